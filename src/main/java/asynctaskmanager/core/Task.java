@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
+import ru.org.teltera.IProgressTracker;
 import ru.org.teltera.R;
 
 /**

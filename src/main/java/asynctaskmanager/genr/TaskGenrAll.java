@@ -16,6 +16,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 
+import ru.org.teltera.IProgressTracker;
 import ru.org.teltera.GeneralUtils;
 import ru.org.teltera.GeneralValues;
 import ru.org.teltera.R;

@@ -21,6 +21,7 @@ import com.google.android.gms.maps.model.PolylineOptions;
 import java.io.File;
 import java.util.ArrayList;
 
+import ru.org.teltera.IProgressTracker;
 import ru.org.teltera.GeneralImage;
 import ru.org.teltera.GeneralUtils;
 import ru.org.teltera.GeneralValues;
@@ -292,8 +293,8 @@ public final class TaskGlobAll extends AsyncTask<Void, String, Boolean> {
         // Coordinates are read only when '[' comes before '|' and '|' comes before ']'. If either
         // number fails to parse, it stays 0, and PositionPerson then skips the person.
         if (i1 > -1 && i2 > -1 && i3 > -1 && i1 < i2 & i2 < i3){
-            slat = idca.substring(i1+1, i2-1);
-            slon = idca.substring(i2+1, i3-1);
+            slat = idca.substring(i1+1, i2);
+            slon = idca.substring(i2+1, i3);
 
             try {
                 latY = Float.parseFloat(slat);
@@ -345,11 +346,11 @@ public final class TaskGlobAll extends AsyncTask<Void, String, Boolean> {
                             int iR1 = idc.indexOf("["), iR2 = idc.indexOf("|"), iR3 = idc.indexOf("]");
                             if (iR1 > -1 && iR2 > -1 && iR3 > -1 && iR1 < iR2 & iR2 < iR3){
                                 try {
-                                    latY = Float.parseFloat(idc.substring(iR1+1, iR2-1));
+                                    latY = Float.parseFloat(idc.substring(iR1+1, iR2));
                                 } catch (NumberFormatException nfe) { }
 
                                 try {
-                                    lonY = Float.parseFloat(idc.substring(iR2+1, iR3-1));
+                                    lonY = Float.parseFloat(idc.substring(iR2+1, iR3));
                                 } catch (NumberFormatException nfe) { }
                             }
 
@@ -383,11 +384,11 @@ public final class TaskGlobAll extends AsyncTask<Void, String, Boolean> {
                             int iR1 = idc.indexOf("["), iR2 = idc.indexOf("|"), iR3 = idc.indexOf("]");
                             if (iR1 > -1 && iR2 > -1 && iR3 > -1 && iR1 < iR2 & iR2 < iR3){
                                 try {
-                                    latY = Float.parseFloat(idc.substring(iR1+1, iR2-1));
+                                    latY = Float.parseFloat(idc.substring(iR1+1, iR2));
                                 } catch (NumberFormatException nfe) { }
 
                                 try {
-                                    lonY = Float.parseFloat(idc.substring(iR2+1, iR3-1));
+                                    lonY = Float.parseFloat(idc.substring(iR2+1, iR3));
                                 } catch (NumberFormatException nfe) { }
                             }
 

@@ -13,6 +13,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 
+import ru.org.teltera.IProgressTracker;
 import ru.org.teltera.GeneralUtils;
 import ru.org.teltera.GeneralValues;
 import ru.org.teltera.R;

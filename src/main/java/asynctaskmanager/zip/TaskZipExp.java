@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import ru.org.teltera.IProgressTracker;
 import ru.org.teltera.GeneralValues;
 import ru.org.teltera.R;
 

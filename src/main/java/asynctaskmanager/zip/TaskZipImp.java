@@ -9,6 +9,7 @@ import java.io.FileOutputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
+import ru.org.teltera.IProgressTracker;
 import ru.org.teltera.GeneralValues;
 import ru.org.teltera.R;
 

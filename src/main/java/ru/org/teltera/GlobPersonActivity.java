@@ -122,18 +122,17 @@ public class GlobPersonActivity extends Activity implements OnMapReadyCallback {
         double dX = 0;
         double dY = 0;
         String sPlaceBirth = GeneralValues.listPlaceb.get(Index);
-        // The birth place is expected to hold "[x|y]". The substrings end one character before '|'
-        // and ']', so that character is dropped, e.g. "[55.7 |37.6 ]" gives 55.7 and 37.6.
-        // Unparsable parts stay 0.
+        // The birth place is expected to hold "[x|y]", as MapViewActivity writes it, e.g.
+        // "[55.7|37.6]" gives 55.7 and 37.6. Unparsable parts stay 0.
         int i1 = sPlaceBirth.indexOf("[");
         int i2 = sPlaceBirth.indexOf("|");
         int i3 = sPlaceBirth.indexOf("]");
         if (i1 > -1 && i2 > -1 && i3 > -1 && (i1 < i2) && (i2 < i3)) {
             try {
-                dX = Float.parseFloat(sPlaceBirth.substring(i1 + 1, i2 - 1));
+                dX = Float.parseFloat(sPlaceBirth.substring(i1 + 1, i2));
             } catch(NumberFormatException e) {}
             try {
-                dY = Float.parseFloat(sPlaceBirth.substring(i2 + 1, i3 - 1));
+                dY = Float.parseFloat(sPlaceBirth.substring(i2 + 1, i3));
             } catch(NumberFormatException e) {}
         }
 
@@ -183,11 +182,11 @@ public class GlobPersonActivity extends Activity implements OnMapReadyCallback {
                                 if (i1 > -1 && i2 > -1 && i3 > -1 && (i1 < i2) && (i2 < i3)) {
                                     dX9 = 0;
                                     try {
-                                        dX9 = Float.parseFloat(sPlaceBirth.substring(i1 + 1, i2 - 1));
+                                        dX9 = Float.parseFloat(sPlaceBirth.substring(i1 + 1, i2));
                                     } catch(NumberFormatException e) {}
                                     dY9 = 0;
                                     try {
-                                        dY9 = Float.parseFloat(sPlaceBirth.substring(i2 + 1, i3 - 1));
+                                        dY9 = Float.parseFloat(sPlaceBirth.substring(i2 + 1, i3));
                                     } catch(NumberFormatException e) {}
                                 }
                                 else
@@ -224,11 +223,11 @@ public class GlobPersonActivity extends Activity implements OnMapReadyCallback {
                                 if (i1 > -1 && i2 > -1 && i3 > -1 && (i1 < i2) && (i2 < i3)) {
                                     dX = 0;
                                     try {
-                                        dX = Float.parseFloat(sPlaceBirth.substring(i1 + 1, i2 - 1));
+                                        dX = Float.parseFloat(sPlaceBirth.substring(i1 + 1, i2));
                                     } catch(NumberFormatException e) {}
                                     dY = 0;
                                     try {
-                                        dY = Float.parseFloat(sPlaceBirth.substring(i2 + 1, i3 - 1));
+                                        dY = Float.parseFloat(sPlaceBirth.substring(i2 + 1, i3));
                                     } catch(NumberFormatException e) {}
                                 }
                                 else

@@ -597,7 +597,7 @@ public class PersonKinoActivity extends Activity implements OnTaskCompleteListen
     
     public void GalleryDialog() {
         // The picked item's URI is turned into a file path in the 130 branch of onActivityResult.
-        Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+        Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
         startActivityForResult(intent, 130);
     }
     

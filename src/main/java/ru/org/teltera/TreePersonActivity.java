@@ -572,9 +572,9 @@ public class TreePersonActivity extends Activity {
 		}
 		
 		// A generation counts toward max_hor when at least one parent name was given, even if no
-		// record matched it.
+		// record matched it; max_hor stops at 6, the last generation drawn.
 		if (AnimalFather.trim().length()>0 || AnimalMother.trim().length()>0) 
-			if (max_hor<hor) max_hor=hor;
+			if (max_hor<hor && hor<=6) max_hor=hor;
 		// Restores the depth for the caller's mother branch, which must see the same generation
 		// number.
 		hor=hor-1;

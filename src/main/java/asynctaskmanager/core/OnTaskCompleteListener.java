@@ -1,0 +1,5 @@
+package asynctaskmanager.core;
+
+public interface OnTaskCompleteListener {
+	void onTaskComplete(Task task);
+}

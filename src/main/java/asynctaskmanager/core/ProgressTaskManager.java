@@ -1,0 +1,87 @@
+package asynctaskmanager.core;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.DialogInterface.OnCancelListener;
+import android.os.AsyncTask;
+
+import ru.org.teltera.GeneralValues;
+import ru.org.teltera.IProgressTracker;
+
+/**
+ * Runs one task at a time behind a cancellable progress dialog that shows the task's messages.
+ * When the task ends or the dialog is cancelled (the task is then cancelled and
+ * GeneralValues.runDone raised) the listener gets the task. A task kept through
+ * onRetainNonConfigurationInstance is handed to the next screen by handleRetainedTask.
+ */
+public abstract class ProgressTaskManager<T extends AsyncTask<Void, String, Boolean>>
+		implements IProgressTracker, OnCancelListener {
+
+	private final ProgressDialog mProgressDialog;
+	private T mAsyncTask;
+
+	protected ProgressTaskManager(Context context) {
+		mProgressDialog = new ProgressDialog(context);
+		mProgressDialog.setIndeterminate(true);
+		mProgressDialog.setCancelable(true);
+		mProgressDialog.setOnCancelListener(this);
+	}
+
+	/** Calls the task's setProgressTracker. */
+	protected abstract void attach(T task, IProgressTracker tracker);
+
+	/** Calls the listener's onTaskComplete. */
+	protected abstract void complete(T task);
+
+	public void setupTask(T asyncTask) {
+		mAsyncTask = asyncTask;
+		GeneralValues.runDone = false;
+		attach(mAsyncTask, this);
+		mAsyncTask.execute();
+	}
+
+	@Override
+	public void onProgress(String message) {
+		if (!mProgressDialog.isShowing()) {
+			mProgressDialog.show();
+		}
+		mProgressDialog.setMessage(message);
+	}
+
+	@Override
+	public void onCancel(DialogInterface dialog) {
+		GeneralValues.runDone = true;
+		T task = mAsyncTask;
+		mAsyncTask = null;
+		task.cancel(true);
+		complete(task);
+	}
+
+	@Override
+	public void onComplete() {
+		mProgressDialog.dismiss();
+		T task = mAsyncTask;
+		mAsyncTask = null;
+		complete(task);
+	}
+
+	public Object retainTask() {
+		if (mAsyncTask != null) {
+			attach(mAsyncTask, null);
+		}
+		return mAsyncTask;
+	}
+
+	@SuppressWarnings("unchecked")
+	public void handleRetainedTask(Object instance) {
+		if (instance instanceof AsyncTask) {
+			mAsyncTask = (T) instance;
+			attach(mAsyncTask, this);
+		}
+	}
+
+	public boolean isWorking() {
+		return mAsyncTask != null;
+	}
+}

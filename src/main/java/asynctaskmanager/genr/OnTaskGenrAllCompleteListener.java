@@ -1,0 +1,5 @@
+package asynctaskmanager.genr;
+
+public interface OnTaskGenrAllCompleteListener {
+	void onTaskComplete(TaskGenrAll task);
+}

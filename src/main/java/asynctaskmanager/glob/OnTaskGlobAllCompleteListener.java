@@ -1,0 +1,5 @@
+package asynctaskmanager.glob;
+
+public interface OnTaskGlobAllCompleteListener {
+	void onTaskComplete(TaskGlobAll task);
+}

@@ -1,0 +1,5 @@
+package asynctaskmanager.tree;
+
+public interface OnTaskTreeAllCompleteListener {
+	void onTaskComplete(TaskTreeAll task);
+}

@@ -1,0 +1,5 @@
+package asynctaskmanager.zip;
+
+public interface OnTaskZipExpCompleteListener {
+	void onTaskComplete(TaskZipExp task);
+}

@@ -1,0 +1,5 @@
+package asynctaskmanager.zip;
+
+public interface OnTaskZipImpCompleteListener {
+	void onTaskComplete(TaskZipImp task);
+}

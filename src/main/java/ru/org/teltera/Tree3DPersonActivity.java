@@ -1,0 +1,7 @@
+package ru.org.teltera;
+
+import android.app.Activity;
+
+// TODO: written in its own issue.
+public class Tree3DPersonActivity extends Activity {
+}

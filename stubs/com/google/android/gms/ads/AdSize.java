@@ -1,0 +1,26 @@
+/*
+ * Stand-in for Google Play services' (Mobile Ads) class com.google.android.gms.ads.AdSize.
+ * Keeps a width and a height in dp; only BANNER (320 x 50) is used.
+ */
+package com.google.android.gms.ads;
+
+public final class AdSize {
+
+    public static final AdSize BANNER = new AdSize(320, 50);
+
+    private final int width;
+    private final int height;
+
+    public AdSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+}

@@ -1,0 +1,20 @@
+/*
+ * Stand-in for Google Play services' (Maps) class com.google.android.gms.maps.model.BitmapDescriptor.
+ * Keeps the Bitmap it was made from (getBitmap).
+ */
+package com.google.android.gms.maps.model;
+
+import android.graphics.Bitmap;
+
+public final class BitmapDescriptor {
+
+    private final Bitmap bitmap;
+
+    BitmapDescriptor(Bitmap bitmap) {
+        this.bitmap = bitmap;
+    }
+
+    public Bitmap getBitmap() {
+        return bitmap;
+    }
+}
