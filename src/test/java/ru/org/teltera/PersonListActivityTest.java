@@ -98,4 +98,14 @@ public class PersonListActivityTest {
         assertEquals(2, base.size());
         assertTrue(base.get(0).contains(";Rex;") && base.get(1).contains(";Ace;"));
     }
+
+    @Test
+    public void aboutNamesTheAppAndItsVersion() throws Exception {
+        PersonListActivity list = TestBase.open(tmp.getRoot());
+        shadowOf(list).clickMenuItem(GeneralConst.IDM_ABOU);
+        InfoDialog about = TestBase.next(list, InfoDialog.class);
+        android.view.ViewGroup content = (android.view.ViewGroup) about.findViewById(android.R.id.content);
+        String text = ((android.widget.TextView) content.getChildAt(0)).getText().toString();
+        assertTrue(text.contains("TelteRa") && text.contains(BuildConfig.VERSION_NAME));
+    }
 }
