@@ -147,8 +147,7 @@ public final class TaskZipExp  extends AsyncTask<Void, String, Boolean> {
    	 // create a new File object based on the directory we have to zip
    	 File dir = new File(sourceFile);
    	 
-   	 // The archive is written to destFile; if destFile lies inside sourceFile, listFiles may also
-   	 // pick up the archive being written.
+   	 // The archive is written to destFile; when it lies inside sourceFile, zip and zipsub skip it.
    	 File zipDirName = new File(destFile);
      ZipOutputStream zos = new ZipOutputStream(
      new FileOutputStream(zipDirName));     
@@ -174,6 +173,8 @@ public final class TaskZipExp  extends AsyncTask<Void, String, Boolean> {
    	 	int read = 0;    	
    	 	//recursively loop through all the files
    	 	for (int i=0, n=files.length; i<n; i++) {
+   	 		// the archive itself would be read while it grows, without end
+   	 		if (files[i].getAbsolutePath().equals(new File(destFile).getAbsolutePath())) continue;
    	 		// возможность остановки задачи
    	 		if(isCancelled())
             {return false;}
@@ -217,6 +218,7 @@ public final class TaskZipExp  extends AsyncTask<Void, String, Boolean> {
    		 byte[] buffer = new byte[8192];
    		 int read = 0;
    	 for (int i=0, n=files.length; i<n; i++) {
+   		 if (files[i].getAbsolutePath().equals(new File(destFile).getAbsolutePath())) continue;
    		 // Subdirectories go back through zip, so recursion alternates zip and zipsub and
    		 // cancellation is checked at each zip level.
    		 if (!files[i].isDirectory()) { //если не папка,

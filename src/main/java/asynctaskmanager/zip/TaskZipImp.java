@@ -137,14 +137,13 @@ public final class TaskZipImp extends AsyncTask<Void, String, Boolean> {
             if(ze.isDirectory()) {
            		_dirChecker(ze.getName()); 
                 } else { 
-                	// Parent directories of a file entry are not created here; a file whose
-                	// directory entry did not precede it fails to open and ends the whole import
-                	// with false.
                 	File outFile = new File(_location + ze.getName());
                 	// пропускаем записи, выходящие за пределы каталога распаковки
                 	if (!outFile.getCanonicalPath().startsWith(new File(_location).getCanonicalPath() + File.separator)) {
                 		continue;
                 	}
+                	// TaskZipExp writes no folder entries, so a file's folders are made here.
+                	outFile.getParentFile().mkdirs();
                 	FileOutputStream fout = new FileOutputStream(outFile); 
                 	// Copies one byte per read call; output ends at the entry end because
                 	// ZipInputStream returns -1 there.

@@ -1,0 +1,108 @@
+package ru.org.teltera;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static ru.org.teltera.AlbumFotoTest.lines;
+import static ru.org.teltera.AlbumFotoTest.text;
+
+import android.os.Looper;
+import android.preference.Preference;
+import android.preference.PreferenceManager;
+import android.widget.GridView;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.zip.ZipFile;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** Settings' zip export of the base folder and zip import of it into the emptied folder. */
+@RunWith(RobolectricTestRunner.class)
+public class ZipTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    /** The list screen on the base, with its controller so that it can be resumed. */
+    static ActivityController<PersonListActivity> list(File base, String... lines) throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString(GeneralConst.PREF_DIRDEFAULT, base.getPath()).commit();
+        Files.write(new File(base, "teltera.csv").toPath(), Arrays.asList(lines));
+        return Robolectric.buildActivity(PersonListActivity.class).setup();
+    }
+
+    /** Clicks the settings' preference and starts the screen it asks for. */
+    static <T extends android.app.Activity> T click(EditPreferences prefs, String key, Class<T> type) {
+        Preference preference = prefs.findPreference(key);
+        preference.getOnPreferenceClickListener().onPreferenceClick(preference);
+        return TestBase.next(prefs, type);
+    }
+
+    private static void delete(File file) {
+        File[] files = file.listFiles();
+        if (files != null) for (File f : files) delete(f);
+        file.delete();
+    }
+
+    @Test
+    public void baseIsExportedAndImportedIntoTheEmptiedFolder() throws Exception {
+        File base = tmp.newFolder("base");
+        File photo = AlbumFotoTest.jpeg(new File(base, "fotos/Rex/a.jpg"));
+        text(new File(base, "fotos/Rex/fotos.txt"), "a.jpg:nap\n");
+        byte[] photoBytes = Files.readAllBytes(photo.toPath());
+        ActivityController<PersonListActivity> list = list(base, TestBase.family());
+        shadowOf(list.get()).clickMenuItem(GeneralConst.IDM_TUNE);
+        EditPreferences prefs = TestBase.next(list.get(), EditPreferences.class);
+        list.pause().stop();
+
+        ZipExport export = click(prefs, GeneralConst.PREF_ZIP, ZipExport.class);
+        export.findViewById(R.id.button_proces).performClick();
+        // The browser offers teltera.zip in the base folder itself: the archive leaves itself out.
+        FileBrowser save = TestBase.next(export, FileBrowser.class);
+        save.findViewById(R.id.btn_ok).performClick();
+        File zip = new File(base, "teltera.zip");
+        assertEquals(zip.getPath(), shadowOf(save).getResultIntent().getStringExtra("file"));
+        TestBase.result(export, save);
+        AlbumFotoTest.waitFor(export::isFinishing);
+        List<String> names = new ArrayList<String>();
+        try (ZipFile z = new ZipFile(zip)) {
+            z.stream().forEach(e -> names.add(e.getName()));
+        }
+        assertTrue(names.toString(), names.containsAll(Arrays.asList("teltera.csv", "fotos/Rex/a.jpg", "fotos/Rex/fotos.txt")));
+        assertFalse(names.contains("teltera.zip"));
+
+        // The archive is kept elsewhere, and the base is lost.
+        zip.renameTo(new File(tmp.getRoot(), "teltera.zip"));
+        delete(base);
+        base.mkdir();
+        ZipImport restore = click(prefs, GeneralConst.PREF_UNZIP, ZipImport.class);
+        restore.findViewById(R.id.button_proces).performClick();
+        FileBrowser open = TestBase.next(restore, FileBrowser.class);
+        open.findViewById(R.id.btn_back).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlbumFotoTest.pick(open, "teltera.zip");
+        TestBase.result(restore, open);
+        AlbumFotoTest.waitFor(restore::isFinishing);
+
+        assertEquals(Arrays.asList(TestBase.family()), lines(new File(base, "teltera.csv")));
+        assertArrayEquals(photoBytes, Files.readAllBytes(photo.toPath()));
+        assertEquals(Arrays.asList("a.jpg:nap"), lines(new File(base, "fotos/Rex/fotos.txt")));
+        list.restart().start().resume();
+        GridView grid = (GridView) list.get().findViewById(R.id.gridView1);
+        assertEquals(3, grid.getAdapter().getCount());
+        assertEquals("Ace", grid.getAdapter().getItem(2));
+    }
+}
