@@ -19,35 +19,20 @@ import java.io.IOException;
 /**
  * Shows the photo in the "foto" extra (full path) with its name ("mans") and note ("note").
  * Save returns RESULT_OK with the edited "mans" and "note"; delete, once confirmed, returns
- * result 1. PersonFotoActivity handles both under request 103.
+ * result 1. PersonFotoActivity handles both under request 103; ViewKinoActivity shows a video
+ * the same way.
  */
 public class ViewFotoActivity extends Activity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.view_foto);
+        setContentView(layout());
 
         Bundle extras = getIntent().getExtras();
         final String sMans = extras.getString("mans");
-        String sFoto = extras.getString("foto");
         setTitle(sMans);
-
-        // Decoded at about the screen size, turned as the camera's EXIF orientation says.
-        DisplayMetrics dm = getResources().getDisplayMetrics();
-        Bitmap bitmap = GeneralImage.getResizedBitmap(sFoto, dm.widthPixels, dm.heightPixels, GeneralConst.IconToSize);
-        if (bitmap != null) {
-            int orientation = ExifInterface.ORIENTATION_NORMAL;
-            try {
-                orientation = new ExifInterface(sFoto).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-            if (orientation == ExifInterface.ORIENTATION_ROTATE_90) bitmap = GeneralImage.rotateBitmap(bitmap, 90);
-            if (orientation == ExifInterface.ORIENTATION_ROTATE_180) bitmap = GeneralImage.rotateBitmap(bitmap, 180);
-            if (orientation == ExifInterface.ORIENTATION_ROTATE_270) bitmap = GeneralImage.rotateBitmap(bitmap, 270);
-        }
-        ((ImageView) findViewById(R.id.imageView1)).setImageBitmap(bitmap);
+        show(extras.getString("foto"));
 
         final EditText fotoEdit = (EditText) findViewById(R.id.edit_foto);
         final EditText noteEdit = (EditText) findViewById(R.id.edit_note);
@@ -69,7 +54,7 @@ public class ViewFotoActivity extends Activity {
         ((Button) findViewById(R.id.button_delete)).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(ViewFotoActivity.this);
-                builder.setMessage(getResources().getString(R.string.msg_del_foto) + sMans);
+                builder.setMessage(getResources().getString(deleteMessage()) + sMans);
                 builder.setPositiveButton(getResources().getString(R.string.menu_yes), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         // Result 1: the album deletes the file and its index line.
@@ -93,5 +78,31 @@ public class ViewFotoActivity extends Activity {
                 finish();
             }
         });
+    }
+
+    protected int layout() {
+        return R.layout.view_foto;
+    }
+
+    protected int deleteMessage() {
+        return R.string.msg_del_foto;
+    }
+
+    /** Decodes the photo at about the screen size, turned as the camera's EXIF orientation says. */
+    protected void show(String sFoto) {
+        DisplayMetrics dm = getResources().getDisplayMetrics();
+        Bitmap bitmap = GeneralImage.getResizedBitmap(sFoto, dm.widthPixels, dm.heightPixels, GeneralConst.IconToSize);
+        if (bitmap != null) {
+            int orientation = ExifInterface.ORIENTATION_NORMAL;
+            try {
+                orientation = new ExifInterface(sFoto).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            if (orientation == ExifInterface.ORIENTATION_ROTATE_90) bitmap = GeneralImage.rotateBitmap(bitmap, 90);
+            if (orientation == ExifInterface.ORIENTATION_ROTATE_180) bitmap = GeneralImage.rotateBitmap(bitmap, 180);
+            if (orientation == ExifInterface.ORIENTATION_ROTATE_270) bitmap = GeneralImage.rotateBitmap(bitmap, 270);
+        }
+        ((ImageView) findViewById(R.id.imageView1)).setImageBitmap(bitmap);
     }
 }

@@ -1,81 +1,30 @@
 package ru.org.teltera;
 
-import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
-import android.content.Intent;
-import android.os.Bundle;
-import android.text.InputFilter;
-import android.view.View;
-import android.widget.Button;
-import android.widget.EditText;
 import android.widget.MediaController;
 import android.widget.VideoView;
 
 /**
- * Plays the video in the "foto" extra (full path) with its name ("mans") and note ("note").
- * Save returns RESULT_OK with the edited "mans" and "note"; delete, once confirmed, returns
- * result 1. PersonKinoActivity handles both under request 103.
+ * Plays the video in the "foto" extra (full path) with its name ("mans") and note ("note"),
+ * with the same save, delete and cancel as ViewFotoActivity. PersonKinoActivity handles both
+ * results under request 103.
  */
-public class ViewKinoActivity extends Activity {
+public class ViewKinoActivity extends ViewFotoActivity {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.view_kino);
+    protected int layout() {
+        return R.layout.view_kino;
+    }
 
-        Bundle extras = getIntent().getExtras();
-        final String sMans = extras.getString("mans");
-        setTitle(sMans);
+    @Override
+    protected int deleteMessage() {
+        return R.string.msg_del_kino;
+    }
 
+    @Override
+    protected void show(String sFoto) {
         VideoView videoView = (VideoView) findViewById(R.id.videoView1);
         videoView.setMediaController(new MediaController(this));
-        videoView.setVideoPath(extras.getString("foto"));
+        videoView.setVideoPath(sFoto);
         videoView.start();
-
-        final EditText fotoEdit = (EditText) findViewById(R.id.edit_foto);
-        final EditText noteEdit = (EditText) findViewById(R.id.edit_note);
-        // The name is a file name in the album's index, filtered as in InfoFotoDialog.
-        fotoEdit.setFilters(new InputFilter[] { new MansInputFilter() });
-        fotoEdit.setText(sMans);
-        noteEdit.setText(extras.getString("note"));
-
-        ((Button) findViewById(R.id.button_save)).setOnClickListener(new View.OnClickListener() {
-            public void onClick(View v) {
-                Intent intent = new Intent();
-                intent.putExtra("mans", fotoEdit.getText().toString());
-                intent.putExtra("note", noteEdit.getText().toString());
-                setResult(RESULT_OK, intent);
-                finish();
-            }
-        });
-
-        ((Button) findViewById(R.id.button_delete)).setOnClickListener(new View.OnClickListener() {
-            public void onClick(View v) {
-                AlertDialog.Builder builder = new AlertDialog.Builder(ViewKinoActivity.this);
-                builder.setMessage(getResources().getString(R.string.msg_del_kino) + sMans);
-                builder.setPositiveButton(getResources().getString(R.string.menu_yes), new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface dialog, int id) {
-                        // Result 1: the album deletes the file and its index line.
-                        setResult(1);
-                        finish();
-                    }
-                });
-                builder.setNegativeButton(getResources().getString(R.string.menu_no), new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface dialog, int id) {
-                        dialog.cancel();
-                    }
-                });
-                builder.setCancelable(false);
-                builder.show();
-            }
-        });
-
-        ((Button) findViewById(R.id.button_cancel)).setOnClickListener(new View.OnClickListener() {
-            public void onClick(View v) {
-                setResult(RESULT_CANCELED);
-                finish();
-            }
-        });
     }
 }
