@@ -6,6 +6,9 @@ import android.content.DialogInterface;
 import android.content.DialogInterface.OnCancelListener;
 import android.os.AsyncTask;
 
+import java.util.function.BiConsumer;
+import java.util.function.Consumer;
+
 import ru.org.teltera.GeneralValues;
 import ru.org.teltera.IProgressTracker;
 
@@ -15,29 +18,30 @@ import ru.org.teltera.IProgressTracker;
  * GeneralValues.runDone raised) the listener gets the task. A task kept through
  * onRetainNonConfigurationInstance is handed to the next screen by handleRetainedTask.
  */
-public abstract class ProgressTaskManager<T extends AsyncTask<Void, String, Boolean>>
+public class ProgressTaskManager<T extends AsyncTask<Void, String, Boolean>>
 		implements IProgressTracker, OnCancelListener {
 
 	private final ProgressDialog mProgressDialog;
+	private final BiConsumer<T, IProgressTracker> mAttach;
+	private final Consumer<T> mComplete;
 	private T mAsyncTask;
 
-	protected ProgressTaskManager(Context context) {
+	/**
+	 * attach calls the task's setProgressTracker, complete the listener's onTaskComplete.
+	 */
+	protected ProgressTaskManager(Context context, BiConsumer<T, IProgressTracker> attach, Consumer<T> complete) {
+		mAttach = attach;
+		mComplete = complete;
 		mProgressDialog = new ProgressDialog(context);
 		mProgressDialog.setIndeterminate(true);
 		mProgressDialog.setCancelable(true);
 		mProgressDialog.setOnCancelListener(this);
 	}
 
-	/** Calls the task's setProgressTracker. */
-	protected abstract void attach(T task, IProgressTracker tracker);
-
-	/** Calls the listener's onTaskComplete. */
-	protected abstract void complete(T task);
-
 	public void setupTask(T asyncTask) {
 		mAsyncTask = asyncTask;
 		GeneralValues.runDone = false;
-		attach(mAsyncTask, this);
+		mAttach.accept(mAsyncTask, this);
 		mAsyncTask.execute();
 	}
 
@@ -55,7 +59,7 @@ public abstract class ProgressTaskManager<T extends AsyncTask<Void, String, Bool
 		T task = mAsyncTask;
 		mAsyncTask = null;
 		task.cancel(true);
-		complete(task);
+		mComplete.accept(task);
 	}
 
 	@Override
@@ -63,12 +67,12 @@ public abstract class ProgressTaskManager<T extends AsyncTask<Void, String, Bool
 		mProgressDialog.dismiss();
 		T task = mAsyncTask;
 		mAsyncTask = null;
-		complete(task);
+		mComplete.accept(task);
 	}
 
 	public Object retainTask() {
 		if (mAsyncTask != null) {
-			attach(mAsyncTask, null);
+			mAttach.accept(mAsyncTask, null);
 		}
 		return mAsyncTask;
 	}
@@ -77,7 +81,7 @@ public abstract class ProgressTaskManager<T extends AsyncTask<Void, String, Bool
 	public void handleRetainedTask(Object instance) {
 		if (instance instanceof AsyncTask) {
 			mAsyncTask = (T) instance;
-			attach(mAsyncTask, this);
+			mAttach.accept(mAsyncTask, this);
 		}
 	}
 
