@@ -42,9 +42,10 @@ public class MapViewActivity extends Activity implements
 		if (requestCode == REQUEST_CODE_LOCATION) {
 			if (grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				// Restarting with the same intent reruns onCreate now that permission is held, so
-				// parsing and map setup happen.
+				// parsing and map setup happen. The caller's wait for the place is forwarded to the
+				// new instance, which must start before this one finishes.
+				startActivity(getIntent().addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT));
 				finish(); 
-				startActivity(getIntent());
 			} else {
 				Toast.makeText(this, getResources().getString(R.string.msg_allowed_location), Toast.LENGTH_LONG).show();
 			}
