@@ -223,9 +223,6 @@ public class CalendarActivity extends Activity {
 				Log.v("===","=== listBirth = "+i+" - "+ GeneralValues.listBirth.get(i));
 				Calendar cal = Calendar.getInstance();
 				cal.setTimeInMillis(mDate.getTime());
-				// Overwrites the shared year with each birth date's year, so after the loop the
-				// year is that of the last parsed entry, and the grid below uses it.
-				GeneralValues.year = cal.get(Calendar.YEAR);
 				int month = cal.get(Calendar.MONTH);
 				cal.get(Calendar.DAY_OF_MONTH);
 				if (month == GeneralValues.month) {

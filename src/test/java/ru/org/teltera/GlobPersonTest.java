@@ -1,0 +1,52 @@
+package ru.org.teltera;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.PolylineOptions;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class GlobPersonTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    static String at(LatLng point) {
+        return String.format(Locale.ROOT, "%.4f|%.4f", point.latitude, point.longitude);
+    }
+
+    @Test
+    public void mapShowsTheFatherHisDescendantsAndTheirLinesFromBirthPlaces() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        PersonListActivity list = TestBase.open(tmp.getRoot(), TestBase.family());
+        PersonEditActivity edit = PersonEditTest.edit(list, 0);
+        edit.findViewById(R.id.button_glob).performClick();
+        GoogleMap map = MapViewTest.map(TestBase.next(edit, GlobPersonActivity.class));
+
+        List<String> markers = new ArrayList<String>();
+        for (MarkerOptions marker : map.getMarkers())
+            markers.add(marker.getTitle() + " " + at(marker.getPosition()) + " " + marker.getSnippet());
+        assertEquals("[Rex 55.7558|37.6173 (01.02.2015), Bella 55.7887|49.1221 (03.04.2016),"
+                + " Ace 56.8587|35.9176 (05.06.2020)]", markers.toString());
+        List<String> lines = new ArrayList<String>();
+        for (PolylineOptions line : map.getPolylines())
+            lines.add(at(line.getPoints().get(0)) + " to " + at(line.getPoints().get(1)));
+        assertEquals("[56.8587|35.9176 to 55.7558|37.6173, 56.8587|35.9176 to 55.7887|49.1221]", lines.toString());
+    }
+}
