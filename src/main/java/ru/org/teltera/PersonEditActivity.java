@@ -950,13 +950,17 @@ public class PersonEditActivity extends Activity implements OnClickListener
     }
 
     /**
-     * On API 23 and later, asks for CAMERA when it is not yet granted, then starts the capture
-     * intent. Its result comes back as request 131, with a thumbnail in the "data" extra.
+     * On API 23 and later, asks for CAMERA when it is not yet granted and stops there: the
+     * capture intent throws SecurityException while the declared CAMERA permission is not held,
+     * so the user taps again once it is granted. The capture's result comes back as request 131,
+     * with a thumbnail in the "data" extra.
      */
     private void takePhotoFromCamera() {
         if (Build.VERSION.SDK_INT >= 23)
-            if (checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED)
+            if (checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[] {Manifest.permission.CAMERA}, MY_CAMERA_REQUEST_CODE);
+                return;
+            }
           
 	    Intent cameraIntent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
 		startActivityForResult(cameraIntent, 131);

@@ -722,13 +722,15 @@ public class PersonNewActivity extends Activity
     }
 
 	/**
-	 * On API 23 and up the permission request and the capture intent are issued in the same call.
-	 * The permission answer arrives later in onRequestPermissionsResult.
+	 * On API 23 and up a missing CAMERA permission is asked for and the capture waits for the
+	 * next tap, since the capture intent throws SecurityException while the declared permission
+	 * is not held. The permission answer arrives later in onRequestPermissionsResult.
 	 */
 	private void takePhotoFromCamera() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{Manifest.permission.CAMERA}, MY_CAMERA_REQUEST_CODE);
+                return;
             }
         }
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);

@@ -1,13 +1,18 @@
 package ru.org.teltera;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -21,6 +26,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -124,6 +130,28 @@ public class PersonEditTest {
         for (int i = 0; i < names.getCount(); i++)
             if (names.getString(i).equals("pic.png")) files.performItemClick(null, i, i);
         TestBase.result(edit, browser);
+        edit.findViewById(R.id.button_save).performClick();
+
+        assertTrue(new File(tmp.getRoot(), "foto/Ace.jpg").length() > 0);
+    }
+
+    @Test
+    public void cameraWaitsForItsPermissionAndItsPictureIsSaved() throws Exception {
+        PersonListActivity list = TestBase.open(tmp.getRoot(), TestBase.family());
+        PersonEditActivity edit = edit(list, 2);
+        edit.findViewById(R.id.imageView1).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        assertEquals(Manifest.permission.CAMERA, shadowOf(edit).getLastRequestedPermission().requestedPermissions[0]);
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(edit).getNextStartedActivity().getAction());
+        assertNull(shadowOf(edit).getNextStartedActivity()); // no capture yet
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        edit.findViewById(R.id.imageView1).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        Intent capture = shadowOf(edit).peekNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        Intent picture = new Intent().putExtra("data", Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888));
+        shadowOf(edit).receiveResult(capture, Activity.RESULT_OK, picture);
         edit.findViewById(R.id.button_save).performClick();
 
         assertTrue(new File(tmp.getRoot(), "foto/Ace.jpg").length() > 0);
