@@ -64,8 +64,7 @@ public class AlbumFotoTest {
     /** The list screen on the family, Rex's edit screen, then the screen its button opens. */
     static <T extends Activity> T open(File base, int button, Class<T> type) throws Exception {
         PersonListActivity list = TestBase.open(base, TestBase.family());
-        ((GridView) list.findViewById(R.id.gridView1)).performItemClick(null, 0, 0);
-        PersonEditActivity edit = TestBase.next(list, PersonEditActivity.class);
+        PersonEditActivity edit = TestBase.edit(list, 0);
         edit.findViewById(button).performClick();
         return TestBase.next(edit, type);
     }

@@ -51,7 +51,7 @@ public class CalendarTest {
         PersonListActivity list = TestBase.open(tmp.getRoot(), base.toArray(new String[0]));
 
         // from the child's edit screen: its birth month, June 2020, whose 1st was a Monday
-        PersonEditActivity edit = PersonEditTest.edit(list, 2);
+        PersonEditActivity edit = TestBase.edit(list, 2);
         edit.findViewById(R.id.button_caln).performClick();
         CalendarActivity june = TestBase.next(edit, CalendarActivity.class);
         assertEquals(5, month(june));

@@ -24,7 +24,7 @@ public class GenrPersonTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     private GenrPersonActivity card(PersonListActivity list, int row) {
-        PersonEditActivity edit = PersonEditTest.edit(list, row);
+        PersonEditActivity edit = TestBase.edit(list, row);
         edit.findViewById(R.id.button_genr).performClick();
         return TestBase.next(edit, GenrPersonActivity.class);
     }

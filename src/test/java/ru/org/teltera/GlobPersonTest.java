@@ -35,7 +35,7 @@ public class GlobPersonTest {
     public void mapShowsTheFatherHisDescendantsAndTheirLinesFromBirthPlaces() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         PersonListActivity list = TestBase.open(tmp.getRoot(), TestBase.family());
-        PersonEditActivity edit = PersonEditTest.edit(list, 0);
+        PersonEditActivity edit = TestBase.edit(list, 0);
         edit.findViewById(R.id.button_glob).performClick();
         GoogleMap map = MapViewTest.map(TestBase.next(edit, GlobPersonActivity.class));
 

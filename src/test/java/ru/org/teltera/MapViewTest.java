@@ -38,7 +38,7 @@ public class MapViewTest {
     @Test
     public void tappedPlaceReachesTheFieldThatAsked() throws Exception {
         PersonListActivity list = TestBase.open(tmp.getRoot(), TestBase.family());
-        PersonEditActivity edit = PersonEditTest.edit(list, 2);
+        PersonEditActivity edit = TestBase.edit(list, 2);
         edit.findViewById(R.id.button_placeb).performClick();
 
         // The first time, the screen asks for the location and starts again once it is allowed,

@@ -14,7 +14,6 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
 
@@ -36,11 +35,6 @@ public class PersonEditTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    /** Taps the person at this row of the list screen and opens the edit screen it asks for. */
-    static PersonEditActivity edit(PersonListActivity list, int row) {
-        ((GridView) list.findViewById(R.id.gridView1)).performItemClick(null, row, 0);
-        return TestBase.next(list, PersonEditActivity.class);
-    }
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
@@ -82,7 +76,7 @@ public class PersonEditTest {
     @Test
     public void deathDatePickedInTheEditScreenStartsAtTheFieldsDate() throws Exception {
         PersonListActivity list = TestBase.open(tmp.getRoot(), TestBase.family());
-        PersonEditActivity edit = edit(list, 2);
+        PersonEditActivity edit = TestBase.edit(list, 2);
         ((EditText) edit.findViewById(R.id.edit_death)).setText("07.08.2030");
         edit.findViewById(R.id.edit_death).performClick();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
@@ -99,7 +93,7 @@ public class PersonEditTest {
     @Test
     public void semicolonTypedIntoTheFieldsStaysOutOfTheBase() throws Exception {
         PersonListActivity list = TestBase.open(tmp.getRoot(), TestBase.family());
-        PersonEditActivity edit = edit(list, 2);
+        PersonEditActivity edit = TestBase.edit(list, 2);
         for (int id : new int[] { R.id.edit_mans, R.id.edit_color, R.id.edit_owner }) {
             EditText field = (EditText) edit.findViewById(id);
             for (char c : "x;y".toCharArray()) field.getText().append(c);
@@ -121,7 +115,7 @@ public class PersonEditTest {
             Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         PersonListActivity list = TestBase.open(tmp.getRoot(), TestBase.family());
-        PersonEditActivity edit = edit(list, 2);
+        PersonEditActivity edit = TestBase.edit(list, 2);
         edit.findViewById(R.id.imageView1).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         FileBrowser browser = TestBase.next(edit, FileBrowser.class);
@@ -138,7 +132,7 @@ public class PersonEditTest {
     @Test
     public void cameraWaitsForItsPermissionAndItsPictureIsSaved() throws Exception {
         PersonListActivity list = TestBase.open(tmp.getRoot(), TestBase.family());
-        PersonEditActivity edit = edit(list, 2);
+        PersonEditActivity edit = TestBase.edit(list, 2);
         edit.findViewById(R.id.imageView1).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
         assertEquals(Manifest.permission.CAMERA, shadowOf(edit).getLastRequestedPermission().requestedPermissions[0]);

@@ -66,9 +66,7 @@ public class PersonListActivityTest {
     @Test
     public void editedPersonChangesItsLine() throws Exception {
         PersonListActivity list = TestBase.open(tmp.getRoot(), TestBase.family());
-        GridView grid = (GridView) list.findViewById(R.id.gridView1);
-        grid.performItemClick(null, 2, 0);
-        PersonEditActivity edit = TestBase.next(list, PersonEditActivity.class);
+        PersonEditActivity edit = TestBase.edit(list, 2);
         assertEquals("Ace", ((EditText) edit.findViewById(R.id.edit_mans)).getText().toString());
         ((EditText) edit.findViewById(R.id.edit_color)).setText("Black");
         ((Button) edit.findViewById(R.id.button_save)).performClick();
@@ -85,8 +83,7 @@ public class PersonListActivityTest {
     @Test
     public void deletedPersonLosesItsLine() throws Exception {
         PersonListActivity list = TestBase.open(tmp.getRoot(), TestBase.family());
-        ((GridView) list.findViewById(R.id.gridView1)).performItemClick(null, 1, 0);
-        PersonEditActivity edit = TestBase.next(list, PersonEditActivity.class);
+        PersonEditActivity edit = TestBase.edit(list, 1);
         ((Button) edit.findViewById(R.id.button_delete)).performClick();
         android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();

@@ -74,7 +74,7 @@ public class SettingsTest {
         assertEquals("Kind:", names.findPreference(GeneralConst.PREF_FIELDBREED).getSummary());
         back(list);
 
-        assertEquals("Kind:", PersonEditTest.text(PersonEditTest.edit(list, 2), R.id.label_breed));
+        assertEquals("Kind:", PersonEditTest.text(TestBase.edit(list, 2), R.id.label_breed));
     }
 
     @Test
@@ -90,7 +90,7 @@ public class SettingsTest {
 
         GridView grid = (GridView) list.findViewById(R.id.gridView1);
         assertTrue(grid.getAdapter() instanceof GridLargeAdapter);
-        PersonEditActivity edit = PersonEditTest.edit(list, 2);
+        PersonEditActivity edit = TestBase.edit(list, 2);
         edit.findViewById(R.id.button_tree).performClick();
         assertEquals(Tree3DPersonActivity.class.getName(), shadowOf(edit).getNextStartedActivity().getComponent().getClassName());
 

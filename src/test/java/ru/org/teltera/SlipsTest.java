@@ -8,7 +8,6 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.GridView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
@@ -34,14 +33,10 @@ public class SlipsTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    private PersonEditActivity edit(PersonListActivity list, int row) {
-        ((GridView) list.findViewById(R.id.gridView1)).performItemClick(null, row, 0);
-        return TestBase.next(list, PersonEditActivity.class);
-    }
 
     @Test
     public void videoGalleryPicksVideos() throws Exception {
-        PersonEditActivity edit = edit(TestBase.open(tmp.getRoot(), TestBase.family()), 2);
+        PersonEditActivity edit = TestBase.edit(TestBase.open(tmp.getRoot(), TestBase.family()), 2);
         edit.findViewById(R.id.button_kino).performClick();
         PersonKinoActivity kino = TestBase.next(edit, PersonKinoActivity.class);
         kino.GalleryDialog();
@@ -55,7 +50,7 @@ public class SlipsTest {
 
     @Test
     public void birthPlacesAreReadWhole() throws Exception {
-        PersonEditActivity edit = edit(TestBase.open(tmp.getRoot(), TestBase.family()), 0);
+        PersonEditActivity edit = TestBase.edit(TestBase.open(tmp.getRoot(), TestBase.family()), 0);
         shadowOf(edit.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
         edit.findViewById(R.id.button_glob).performClick();
         GlobPersonActivity glob = TestBase.next(edit, GlobPersonActivity.class);
@@ -79,7 +74,7 @@ public class SlipsTest {
         for (int i = 0; i < chain.length; i++) {
             chain[i] = TestBase.line("G" + i, "Male", i < 8 ? "G" + (i + 1) : "", "", "", "");
         }
-        PersonEditActivity edit = edit(TestBase.open(tmp.getRoot(), chain), 0);
+        PersonEditActivity edit = TestBase.edit(TestBase.open(tmp.getRoot(), chain), 0);
         edit.findViewById(R.id.button_tree).performClick();
         TreePersonActivity tree = TestBase.next(edit, TreePersonActivity.class);
         String html = shadowOf((WebView) tree.findViewById(R.id.webView1)).getLastLoadDataWithBaseURL().data;

@@ -55,6 +55,12 @@ public final class TestBase {
         return Files.readAllLines(new File(dir, "teltera.csv").toPath(), StandardCharsets.UTF_8);
     }
 
+    /** Taps the person at this row of the list screen and opens the edit screen it asks for. */
+    public static PersonEditActivity edit(PersonListActivity list, int row) {
+        ((android.widget.GridView) list.findViewById(R.id.gridView1)).performItemClick(null, row, 0);
+        return next(list, PersonEditActivity.class);
+    }
+
     /** Starts the activity that the caller asked for with the caller's intent. */
     public static <T extends Activity> T next(Activity caller, Class<T> type) {
         Intent intent = shadowOf(caller).getNextStartedActivity();

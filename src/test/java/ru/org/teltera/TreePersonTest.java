@@ -84,7 +84,7 @@ public class TreePersonTest {
     @Test
     public void pedigreeNamesBothParentsAndIsSavedPrintedAndShared() throws Exception {
         PersonListActivity list = TestBase.open(tmp.getRoot(), TestBase.family());
-        PersonEditActivity edit = PersonEditTest.edit(list, 2);
+        PersonEditActivity edit = TestBase.edit(list, 2);
         edit.findViewById(R.id.button_tree).performClick();
         TreePersonActivity tree = TestBase.next(edit, TreePersonActivity.class);
         String html = page(tree);

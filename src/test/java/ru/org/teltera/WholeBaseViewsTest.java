@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.webkit.WebView;
-import android.widget.GridView;
 import android.widget.RadioButton;
 
 import com.google.android.gms.maps.GoogleMap;
@@ -107,8 +106,7 @@ public class WholeBaseViewsTest {
         assertCards(page(tree));
 
         PersonListActivity list = TestBase.open(tmp.getRoot(), family());
-        ((GridView) list.findViewById(R.id.gridView1)).performItemClick(null, 2, 0);
-        PersonEditActivity edit = TestBase.next(list, PersonEditActivity.class);
+        PersonEditActivity edit = TestBase.edit(list, 2);
         edit.findViewById(R.id.button_tree).performClick();
         tree = TestBase.next(edit, Tree3DPersonActivity.class);
         assertEquals("Ace", tree.getTitle().toString());
