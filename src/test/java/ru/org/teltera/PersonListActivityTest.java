@@ -5,11 +5,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 
 import org.junit.Rule;
@@ -17,6 +23,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 public class PersonListActivityTest {
@@ -25,13 +32,24 @@ public class PersonListActivityTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     @Test
-    public void listsThePersonsOfTheBase() throws Exception {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void listsThePersonsOfTheBaseWithTheirPhotos() throws Exception {
+        File foto = tmp.newFolder("foto");
+        Bitmap red = Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        red.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        Files.write(new File(foto, "Rex.jpg").toPath(), jpeg.toByteArray());
         PersonListActivity list = TestBase.open(tmp.getRoot(), TestBase.family());
         GridView grid = (GridView) list.findViewById(R.id.gridView1);
         assertEquals(3, grid.getAdapter().getCount());
         assertEquals("Rex", grid.getAdapter().getItem(0));
         assertEquals("Bella", grid.getAdapter().getItem(1));
         assertEquals("Ace", grid.getAdapter().getItem(2));
+        ImageView image = (ImageView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.imageView1);
+        Bitmap shown = ((BitmapDrawable) image.getDrawable()).getBitmap();
+        int pixel = shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
+        assertTrue(Color.red(pixel) > 200 && Color.green(pixel) < 50 && Color.blue(pixel) < 50);
     }
 
     @Test
