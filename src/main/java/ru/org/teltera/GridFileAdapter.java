@@ -65,8 +65,7 @@ public class GridFileAdapter extends BaseAdapter  {
 
         // The font settings are applied on every bind, so recycled views pick up current
         // preferences.
-        holder.txtViewFoto.setTypeface(GeneralUtils.getFontName(GeneralValues.fontnamemain));
-        holder.txtViewFoto.setTypeface(null, GeneralUtils.getFontStyle(GeneralValues.fontstylemain));
+        holder.txtViewFoto.setTypeface(GeneralUtils.getFontName(GeneralValues.fontnamemain), GeneralUtils.getFontStyle(GeneralValues.fontstylemain));
         holder.txtViewFoto.setTextSize(GeneralUtils.getFontSize(GeneralValues.fontsizemain));
         holder.txtViewFoto.setTextColor(GeneralValues.fontcolormain);
 

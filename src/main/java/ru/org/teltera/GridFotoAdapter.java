@@ -64,8 +64,7 @@ public class GridFotoAdapter extends BaseAdapter  {
         } else
             holder = (ViewHolder) vi.getTag();
 
-        holder.txtViewFoto.setTypeface(GeneralUtils.getFontName(GeneralValues.fontnamemain));
-        holder.txtViewFoto.setTypeface(null, GeneralUtils.getFontStyle(GeneralValues.fontstylemain));
+        holder.txtViewFoto.setTypeface(GeneralUtils.getFontName(GeneralValues.fontnamemain), GeneralUtils.getFontStyle(GeneralValues.fontstylemain));
         holder.txtViewFoto.setTextSize(GeneralUtils.getFontSize(GeneralValues.fontsizemain));
         holder.txtViewFoto.setTextColor(GeneralValues.fontcolormain);
 

@@ -90,10 +90,7 @@ public class GridKinoAdapter extends BaseAdapter {
 
 		// Font settings are reapplied on every bind, so a reused row picks up changes made to
 		// GeneralValues since it was first shown.
-		holder.txtViewFoto.setTypeface(GeneralUtils.getFontName(GeneralValues.fontnamemain));
-		// Passing a null typeface keeps the current one and applies only the style, so this line
-		// must follow the call above.
-		holder.txtViewFoto.setTypeface(null,GeneralUtils.getFontStyle(GeneralValues.fontstylemain));
+		holder.txtViewFoto.setTypeface(GeneralUtils.getFontName(GeneralValues.fontnamemain), GeneralUtils.getFontStyle(GeneralValues.fontstylemain));
 		holder.txtViewFoto.setTextSize(GeneralUtils.getFontSize(GeneralValues.fontsizemain));
 		holder.txtViewFoto.setTextColor(GeneralValues.fontcolormain);
 

@@ -114,8 +114,7 @@ public class GridLargeAdapter extends BaseAdapter {
     
 		}
 	    
-		holder.txtViewMans.setTypeface(GeneralUtils.getFontName(GeneralValues.fontnamemain));
-		holder.txtViewMans.setTypeface(null,GeneralUtils.getFontStyle(GeneralValues.fontstylemain));
+		holder.txtViewMans.setTypeface(GeneralUtils.getFontName(GeneralValues.fontnamemain), GeneralUtils.getFontStyle(GeneralValues.fontstylemain));
 		holder.txtViewMans.setTextSize(GeneralUtils.getFontSize(GeneralValues.fontsizemain));
 		holder.txtViewMans.setTextColor(GeneralValues.fontcolormain);
 		

@@ -106,10 +106,8 @@ public class GridSmallAdapter extends BaseAdapter {
     
 		}
 
-		// Font settings are reapplied on each bind, and the style call must follow the typeface
-		// call.
-		holder.txtViewMans.setTypeface(GeneralUtils.getFontName(GeneralValues.fontnamemain));
-		holder.txtViewMans.setTypeface(null,GeneralUtils.getFontStyle(GeneralValues.fontstylemain));
+		// Font settings are reapplied on each bind.
+		holder.txtViewMans.setTypeface(GeneralUtils.getFontName(GeneralValues.fontnamemain), GeneralUtils.getFontStyle(GeneralValues.fontstylemain));
 		holder.txtViewMans.setTextSize(GeneralUtils.getFontSize(GeneralValues.fontsizemain));
 		holder.txtViewMans.setTextColor(GeneralValues.fontcolormain);
 		

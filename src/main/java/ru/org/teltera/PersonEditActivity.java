@@ -1221,9 +1221,11 @@ public class PersonEditActivity extends Activity implements OnClickListener
 	/**
 	 * Packs every field into the result Intent under the same keys onCreate reads, writes the
 	 * photo file when needed, and finishes with RESULT_OK. The caller receives only the data; the
-	 * photo goes straight to disk.
+	 * photo goes straight to disk. A name changed to one already in the list stops the save, as
+	 * in PersonNewActivity: IsPerson has shown its alert and the screen stays open.
 	 */
 	public void SaveInformation() {
+	    if (!mMans.getText().toString().equals(oldMans) && IsPerson()) return;
 	    Intent intent = new Intent();
 	    intent.putExtra("birth", mBirth.getText().toString());
 	    intent.putExtra("death", mDeath.getText().toString());

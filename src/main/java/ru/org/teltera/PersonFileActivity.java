@@ -340,9 +340,8 @@ OnTaskCompleteListener {
 			InputStreamReader inputStreamReader = new InputStreamReader(fstream);
 			BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
 			while ((line = bufferedReader.readLine()) != null) {
-				// The colon is the field separator, so only the text up to a second colon is read
-				// back as the note.
-				String[] result = line.split(":");
+				// The first colon separates the name from the note, which may hold colons itself.
+				String[] result = line.split(":", 2);
 				int st =result.length; 
 				listMans.add(result[0]);
 				if(st>1) listNote.add(result[1]);

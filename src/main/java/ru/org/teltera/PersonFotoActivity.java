@@ -392,9 +392,9 @@ public class PersonFotoActivity extends Activity implements OnTaskCompleteListen
 
             while ((line = reader.readLine()) != null)
             {
-                // Splits the line on colons, e.g. "cat.jpg:asleep" gives name "cat.jpg" and note
-                // "asleep"; any fields past the second are ignored.
-                String[] tempStr = line.split("\\:");
+                // Splits the line at its first colon, e.g. "cat.jpg:asleep at 10:30" gives name
+                // "cat.jpg" and note "asleep at 10:30".
+                String[] tempStr = line.split("\\:", 2);
                 int fields   = tempStr.length;
                 String fileFoto = sPath + tempStr[0];
 
@@ -410,8 +410,7 @@ public class PersonFotoActivity extends Activity implements OnTaskCompleteListen
                 }
                 
                 listMans.add(tempStr[0]);
-                // A line without a note, such as "cat.jpg" or "cat.jpg:", yields one field because
-                // split drops trailing empty strings, so the note becomes "".
+                // A line without a note, such as "cat.jpg", yields one field, so the note becomes "".
                 if (fields > 1) listNote.add(tempStr[1]); else listNote.add("");
             }
         }

@@ -341,8 +341,8 @@ public class PersonKinoActivity extends Activity implements OnTaskCompleteListen
     
     /**
      * Appends to the lists rather than replacing them, so it must run once on freshly emptied
-     * lists. Each line is split on ':'; "clip.mp4:first day" gives name clip.mp4 and note "first
-     * day", "clip.mp4" gives an empty note, and "a.mp4:x:y" keeps only "x" as the note.
+     * lists. Each line is split at its first ':'; "clip.mp4:first day" gives name clip.mp4 and note
+     * "first day", "clip.mp4" gives an empty note, and "a.mp4:x:y" keeps "x:y" as the note.
      */
     public void LoadStringGrid(String path) {
         BufferedReader reader;
@@ -353,7 +353,7 @@ public class PersonKinoActivity extends Activity implements OnTaskCompleteListen
             reader = new BufferedReader(isr);
             String data = "";
             while ((data = reader.readLine()) != null) {
-                String[] strArray = data.split(":");
+                String[] strArray = data.split(":", 2);
                 int strLen = strArray.length;
                 String strMans = "";
                 String strNote = "";

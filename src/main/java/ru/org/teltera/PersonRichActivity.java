@@ -66,8 +66,7 @@ public class PersonRichActivity extends Activity {
         super.onStart();
         // Styling is applied in onStart so changes made to GeneralValues elsewhere show when the
         // user comes back to this screen.
-        text.setTypeface(GeneralUtils.getFontName(GeneralValues.fontnamerich));
-        text.setTypeface(null, GeneralUtils.getFontStyle(GeneralValues.fontstylerich));
+        text.setTypeface(GeneralUtils.getFontName(GeneralValues.fontnamerich), GeneralUtils.getFontStyle(GeneralValues.fontstylerich));
         text.setTextSize(GeneralUtils.getFontSize(GeneralValues.fontsizerich));
         text.setTextColor(GeneralValues.fontcolorrich);
         text.setBackgroundColor(GeneralValues.bgcolorrich);

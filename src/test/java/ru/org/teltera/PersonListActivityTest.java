@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Rule;
@@ -96,6 +97,17 @@ public class PersonListActivityTest {
         assertEquals("Rex", row[GeneralConst.fldFAT]);
         assertEquals("Bella", row[GeneralConst.fldMOT]);
         assertEquals("Tver [56.8587|35.9176]", row[GeneralConst.fldPLB]);
+    }
+
+    @Test
+    public void renamingToANameInTheListIsRefused() throws Exception {
+        PersonListActivity list = TestBase.open(tmp.getRoot(), TestBase.family());
+        PersonEditActivity edit = TestBase.edit(list, 2);
+        ((EditText) edit.findViewById(R.id.edit_mans)).setText("Rex");
+        ((Button) edit.findViewById(R.id.button_save)).performClick();
+        assertTrue(!edit.isFinishing());
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(Arrays.asList(TestBase.family()), TestBase.base(tmp.getRoot()));
     }
 
     @Test

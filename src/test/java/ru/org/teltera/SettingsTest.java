@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActivityThread;
 import android.app.Instrumentation;
 import android.content.DialogInterface;
+import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.preference.EditTextPreference;
 import android.preference.ListPreference;
@@ -110,7 +111,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void appearanceColoursTheList() throws Exception {
+    public void appearanceColoursAndFontsTheList() throws Exception {
         PersonListActivity list = TestBase.open(tmp.getRoot(), TestBase.family());
         EditPreferences settings = settings(list);
         tap(settings, GeneralConst.PREF_APPEARANCE);
@@ -118,6 +119,8 @@ public class SettingsTest {
         choose(look, GeneralConst.PREF_BGCOLORMAIN, "#FFFFE0");
         choose(look, GeneralConst.PREF_FONTCOLORMAIN, "#8B0000");
         choose(look, GeneralConst.PREF_FONTSIZEMAIN, "4");
+        choose(look, GeneralConst.PREF_FONTNAMEMAIN, "1");
+        choose(look, GeneralConst.PREF_FONTSTYLEMAIN, "2");
         assertEquals("Light yellow", look.findPreference(GeneralConst.PREF_BGCOLORMAIN).getSummary());
         back(list);
 
@@ -126,5 +129,6 @@ public class SettingsTest {
         TextView name = (TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.textView1);
         assertEquals(0xFF8B0000, name.getCurrentTextColor());
         assertEquals(28f, name.getTextSize(), 0);
+        assertEquals(Typeface.create(Typeface.SERIF, Typeface.ITALIC), name.getTypeface());
     }
 }

@@ -81,4 +81,18 @@ public class SlipsTest {
         assertFalse(html.contains("HEIGHT=-"));
         assertEquals(256 * 7, GeneralValues.maxX);
     }
+
+    @Test
+    public void albumNotesKeepTheirColons() throws Exception {
+        File base = tmp.getRoot();
+        AlbumFotoTest.text(new File(base, "fotos/Rex/fotos.txt"), "a.jpg:time: 10:30\n");
+        AlbumFotoTest.text(new File(base, "video/Rex/kinos.txt"), "a.mp4:time: 10:30\n");
+        AlbumFotoTest.text(new File(base, "files/Rex/files.txt"), "a.txt:time: 10:30\n");
+        AlbumFotoTest.open(base, R.id.button_foto, PersonFotoActivity.class);
+        assertEquals("time: 10:30", PersonFotoActivity.listNote.get(0));
+        AlbumFotoTest.open(base, R.id.button_kino, PersonKinoActivity.class);
+        assertEquals("time: 10:30", PersonKinoActivity.listNote.get(0));
+        AlbumFotoTest.open(base, R.id.button_file, PersonFileActivity.class);
+        assertEquals("time: 10:30", PersonFileActivity.listNote.get(0));
+    }
 }
