@@ -336,7 +336,8 @@ public final class TaskGlobAll extends AsyncTask<Void, String, Boolean> {
                     for(int j=0; j<sFather.length; j++) {
                         ibunya = iRetrMother(sFather[j]);
                         // When the mother is skipped, latY and lonY keep the previous mother's
-                        // values. The child is then linked to that same position.
+                        // values. The child is then linked to that same position. A mother that
+                        // is not found clears them, so the child gets no line to one.
                         if (bpknya == ibunya){
                             continue;
                         } else if (ibunya > -1) {
@@ -355,7 +356,7 @@ public final class TaskGlobAll extends AsyncTask<Void, String, Boolean> {
                             }
 
                             PositionPerson(GeneralValues.listMans.get(ibunya), ibunya, latY, lonY, 0, 0, 0, 0);
-                        }
+                        } else latY = lonY = 0;
                         break;
                     }
 
@@ -393,7 +394,7 @@ public final class TaskGlobAll extends AsyncTask<Void, String, Boolean> {
                             }
 
                             PositionPerson(GeneralValues.listMans.get(bpknya), bpknya, latY, lonY, 0, 0, 0, 0);
-                        }
+                        } else latY = lonY = 0;
                         break;
                     }
 
@@ -476,9 +477,9 @@ public final class TaskGlobAll extends AsyncTask<Void, String, Boolean> {
      * @return 0/1/-1 Male/Female/Unknown
      */
     public int SexPerson(int son) {
-        if (GeneralValues.listGender.get(son).equalsIgnoreCase(this.mResources.getString(R.string.gender_male))) {
+        if (GeneralValues.listGender.get(son).equalsIgnoreCase(GeneralValues.Male)) {
             return 0;
-        } else if (GeneralValues.listGender.get(son).equalsIgnoreCase(mResources.getString(R.string.gender_female))) {
+        } else if (GeneralValues.listGender.get(son).equalsIgnoreCase(GeneralValues.Female)) {
             return 1;
         } else {
             return -1;

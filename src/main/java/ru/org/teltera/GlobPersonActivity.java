@@ -193,13 +193,15 @@ public class GlobPersonActivity extends Activity implements OnMapReadyCallback {
                                     dX9 = dY9 = 0;
                                 PositionPerson(GeneralValues.listMans.get(iMother), iMother, dX9, dY9, 0, 0, 0, 0);
                             }
+                            else
+                                dX9 = dY9 = 0;
                             break;
                         }
                         else
                             continue;
                     }
-                    // dX9/dY9 carry over from the previous child if no co-parent is resolved for
-                    // this one.
+                    // dX9/dY9 carry over from the previous child when it had the same co-parent, and
+                    // are 0 when no co-parent is found for this one.
                     ParentsChilds(GeneralValues.listMans.get(i), i, dX, dY, dX9, dY9);
                     // Remembers the last co-parent index for the duplicate check on the next
                     // child.
@@ -234,6 +236,8 @@ public class GlobPersonActivity extends Activity implements OnMapReadyCallback {
                                     dX = dY = 0;
                                 PositionPerson(GeneralValues.listMans.get(iFather), iFather, dX, dY, 0, 0, 0, 0);
                             }
+                            else
+                                dX = dY = 0;
                             break;
                         }
                         else
@@ -324,13 +328,13 @@ public class GlobPersonActivity extends Activity implements OnMapReadyCallback {
 
     /**
      * Returns 0 for male, 1 for female and -1 otherwise, matched case-insensitively against the
-     * localized resource strings.
+     * gender words that the settings give.
      */
     public int SexPerson(int Index) {
         int Sex = -1;
-        if(GeneralValues.listGender.get(Index).equalsIgnoreCase(getResources().getString(R.string.gender_male)))
+        if(GeneralValues.listGender.get(Index).equalsIgnoreCase(GeneralValues.Male))
             Sex = 0;  // iMale;
-        else if(GeneralValues.listGender.get(Index).equalsIgnoreCase(getResources().getString(R.string.gender_female)))
+        else if(GeneralValues.listGender.get(Index).equalsIgnoreCase(GeneralValues.Female))
             Sex = 1;  // iFemale;
         return Sex;
     }
