@@ -57,7 +57,7 @@ public class GlobPersonTest {
     }
 
     /** Each line of the map as "child>parent", named by the markers at its ends. */
-    private static Set<String> lines(GoogleMap map) {
+    static Set<String> lines(GoogleMap map) {
         Map<String, String> names = new HashMap<String, String>();
         for (MarkerOptions marker : map.getMarkers()) names.put(at(marker.getPosition()), marker.getTitle());
         Set<String> lines = new HashSet<String>();

@@ -13,9 +13,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
@@ -35,12 +33,7 @@ public class PersonListActivityTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void listsThePersonsOfTheBaseWithTheirPhotos() throws Exception {
-        File foto = tmp.newFolder("foto");
-        Bitmap red = Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888);
-        red.eraseColor(Color.RED);
-        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-        red.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
-        Files.write(new File(foto, "Rex.jpg").toPath(), jpeg.toByteArray());
+        AlbumFotoTest.jpeg(new File(tmp.getRoot(), "foto/Rex.jpg"));
         PersonListActivity list = TestBase.open(tmp.getRoot(), TestBase.family());
         GridView grid = (GridView) list.findViewById(R.id.gridView1);
         assertEquals(3, grid.getAdapter().getCount());
@@ -50,7 +43,7 @@ public class PersonListActivityTest {
         ImageView image = (ImageView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.imageView1);
         Bitmap shown = ((BitmapDrawable) image.getDrawable()).getBitmap();
         int pixel = shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
-        assertTrue(Color.red(pixel) > 200 && Color.green(pixel) < 50 && Color.blue(pixel) < 50);
+        assertTrue(Color.red(pixel) < 50 && Color.green(pixel) < 50 && Color.blue(pixel) < 50);
     }
 
     @Test

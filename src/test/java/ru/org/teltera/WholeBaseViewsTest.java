@@ -15,13 +15,10 @@ import android.widget.RadioButton;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.model.MarkerOptions;
-import com.google.android.gms.maps.model.PolylineOptions;
 
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Map;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
 
@@ -120,13 +117,10 @@ public class WholeBaseViewsTest {
         ((MapFragment) glob.getFragmentManager().findFragmentById(R.id.mapview)).getMapAsync(m -> map[0] = m);
         await(() -> !map[0].getMarkers().isEmpty());
 
-        Map<String, String> at = new HashMap<String, String>();
-        for (MarkerOptions marker : map[0].getMarkers()) at.put(marker.getPosition().toString(), marker.getTitle());
-        assertEquals(new HashSet<String>(NAMES), new HashSet<String>(at.values()));
-        Set<String> lines = new HashSet<String>();
-        for (PolylineOptions line : map[0].getPolylines())
-            lines.add(at.get(line.getPoints().get(0).toString()) + ">" + at.get(line.getPoints().get(1).toString()));
-        assertEquals(new HashSet<String>(Arrays.asList("Ace>Rex", "Ace>Bella", "Bea>Rex", "Bea>Bella")), lines);
+        Set<String> names = new HashSet<String>();
+        for (MarkerOptions marker : map[0].getMarkers()) names.add(marker.getTitle());
+        assertEquals(new HashSet<String>(NAMES), names);
+        assertEquals(new HashSet<String>(Arrays.asList("Ace>Rex", "Ace>Bella", "Bea>Rex", "Bea>Bella")), GlobPersonTest.lines(map[0]));
 
         ((RadioButton) glob.findViewById(R.id.rb_satellite)).performClick();
         assertEquals(GoogleMap.MAP_TYPE_SATELLITE, map[0].getMapType());
