@@ -81,9 +81,8 @@ public final class Task extends AsyncTask<Void, String, Boolean> {
 		File sourceLocation = new File (sourceFile);
         File targetLocation = new File (destFile);		
 
-		try {
-		    InputStream in = new FileInputStream(sourceLocation);
-		    OutputStream out = new FileOutputStream(targetLocation);
+		try (InputStream in = new FileInputStream(sourceLocation);
+		    OutputStream out = new FileOutputStream(targetLocation)) {
 		    // Copy the bits from instream to outstream
 		    byte[] buf = new byte[1024];
 		    int len;
@@ -93,15 +92,12 @@ public final class Task extends AsyncTask<Void, String, Boolean> {
 		    long length = sourceLocation.length();
 		    while ((len = in.read(buf)) > 0) {
 		    	if (isCancelled()) {
-		    		// Returns without closing the streams.
 		    		return false;
 		    	}
 		        pos += len;
         		publishProgress(mResources.getString(R.string.task_copying, (100 * pos) / length));
 		        out.write(buf, 0, len);
 		    }
-		    in.close();
-		    out.close();
 		} catch (IOException e) {
 		    return false;
 		}

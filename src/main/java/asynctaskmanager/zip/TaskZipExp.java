@@ -136,7 +136,7 @@ public final class TaskZipExp  extends AsyncTask<Void, String, Boolean> {
         return true;
     }    
 
-    private String destFile;
+    public final String destFile;
 
  	// Class TaskZipExp для задачи архивации как расширение AsyncTask
    	 /** 
@@ -149,14 +149,14 @@ public final class TaskZipExp  extends AsyncTask<Void, String, Boolean> {
    	 
    	 // The archive is written to destFile; when it lies inside sourceFile, zip and zipsub skip it.
    	 File zipDirName = new File(destFile);
-     ZipOutputStream zos = new ZipOutputStream(
-     new FileOutputStream(zipDirName));     
+     try (ZipOutputStream zos = new ZipOutputStream(
+     new FileOutputStream(zipDirName))) {     
     
      // Call the zip() method to add all the files in it
      zip(dir, dir, zos);
-     // close finishes the central directory; without it the zip is unreadable. It is skipped when
-     // an IOException escapes, leaving the stream open.
-     zos.close();
+     // close finishes the central directory; without it the zip is unreadable. It also runs when
+     // an IOException escapes.
+     }
     }
 
     /**
@@ -186,8 +186,8 @@ public final class TaskZipExp  extends AsyncTask<Void, String, Boolean> {
    	 	if (!files[i].isDirectory()) { 
    	 	//если не папка, то начинаем архивировать       
    	 	//create a FileInputStream on top of file
-   	 	FileInputStream fis = new
-   		FileInputStream(files[i]);
+   	 	try (FileInputStream fis = new
+   		FileInputStream(files[i])) {
    	 	// создаем запись ZipEntry с относительным
    		// путем к файлу
    		zos.putNextEntry(new ZipEntry(files[i]
@@ -195,7 +195,7 @@ public final class TaskZipExp  extends AsyncTask<Void, String, Boolean> {
    	 	// читаем и записываем файл блоками по 8K
    	 	while( -1 != (read = fis.read(buffer)))
    	 	zos.write(buffer, 0, read);
-   	 	fis.close();
+   	 	}
    	 		}
    	 	else // это директория - перенаправляем процесс
    	 	zipsub(files[i], base, zos);
@@ -223,13 +223,13 @@ public final class TaskZipExp  extends AsyncTask<Void, String, Boolean> {
    		 // cancellation is checked at each zip level.
    		 if (!files[i].isDirectory()) { //если не папка,
    			 // то архивируем
-   			 FileInputStream fis = new
-				 FileInputStream(files[i]);
+   			 try (FileInputStream fis = new
+				 FileInputStream(files[i])) {
   		 zos.putNextEntry(new ZipEntry(files[i]
 			.getPath().substring(base.getPath().length()+1)));
   		 while(-1 != (read = fis.read(buffer)))
   			 zos.write(buffer, 0, read);
- 		 fis.close();
+ 		 }
  		 }
    	 else
      	//это директория, отправляем обратно в основной

@@ -77,10 +77,10 @@ public final class TaskZipImp extends AsyncTask<Void, String, Boolean> {
         
         if (mProgressTracker != null)
         {
-        	// Reload and repaint flags are raised only when a tracker is attached at completion; a
-        	// result arriving while detached leaves them unset.
-        	GeneralValues.reLoadBase    = true;      // Перечитать базу  
-            GeneralValues.rePaintScreen = true;      // Перерисовать экран
+        	// Reload and repaint flags are raised only after a successful restore and only when a
+        	// tracker is attached at completion; ZipImport raises them too when it gets the result.
+        	GeneralValues.reLoadBase    |= result;      // Перечитать базу  
+            GeneralValues.rePaintScreen |= result;      // Перерисовать экран
             mProgressTracker.onComplete();
         }
         mProgressTracker = null;
@@ -94,13 +94,12 @@ public final class TaskZipImp extends AsyncTask<Void, String, Boolean> {
     @Override
     protected Boolean doInBackground(Void... params) {
     	// Decompress only stores paths and creates the target directory; unzip does the work and
-    	// its result is discarded, so this always reports true.
+    	// its result is the task's.
     	Decompress(sourceFile, GeneralValues.mainPath);
-    	unzip();
-    	return true;
+    	return unzip();
     }    
 
-    private String sourceFile;
+    public final String sourceFile;
 
  	// Распаковка архива в каталог приложения
     private String _zipFile; 
@@ -115,9 +114,8 @@ public final class TaskZipImp extends AsyncTask<Void, String, Boolean> {
     }
    	 
     public boolean unzip() { 
-   		try { 
-           FileInputStream fin = new FileInputStream(_zipFile); 
-           ZipInputStream zin = new ZipInputStream(fin);
+   		try (FileInputStream fin = new FileInputStream(_zipFile); 
+           ZipInputStream zin = new ZipInputStream(fin)) {
            ZipEntry ze = null; 
            // pip counts 1..100 then wraps to 0; it tracks entries, not a real percentage of the
            // archive.
@@ -144,17 +142,16 @@ public final class TaskZipImp extends AsyncTask<Void, String, Boolean> {
                 	}
                 	// TaskZipExp writes no folder entries, so a file's folders are made here.
                 	outFile.getParentFile().mkdirs();
-                	FileOutputStream fout = new FileOutputStream(outFile); 
+                	try (FileOutputStream fout = new FileOutputStream(outFile)) { 
                 	// Copies one byte per read call; output ends at the entry end because
                 	// ZipInputStream returns -1 there.
                 	for (int c = zin.read(); c != -1; c = zin.read()) { 
                 		fout.write(c);
                 		}
                 	zin.closeEntry();
-                	fout.close();
+                	}
                	} 
            	}
-          zin.close(); 
            } catch(Exception e) {
        	// Any failure, including a bad archive or unwritable file, yields false with files already
        	// extracted left in place.

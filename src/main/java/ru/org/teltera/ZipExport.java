@@ -15,7 +15,7 @@ import asynctaskmanager.zip.TaskZipExp;
 // Модуль сжатия: creating zip file and export
 public class ZipExport extends Activity implements OnTaskZipExpCompleteListener {
     private AsyncTaskZipExpManager mAsyncTaskZipExpManager;
-    private static TextView mTextView;
+    private TextView mTextView;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -88,11 +88,14 @@ public class ZipExport extends Activity implements OnTaskZipExpCompleteListener 
         } else {
             Boolean success = false;
             try {
-                // The result of get is read but not checked, so the completion message below
-                // appears even when it is false or get throws.
                 success = task.get();
             } catch(Exception e) {
                 e.printStackTrace();
+            }
+            // A failed export keeps the screen open, like a cancelled one.
+            if (!success) {
+                toast(getString(R.string.msg_unable_save_file) + task.destFile);
+                return;
             }
             toast(getString(R.string.task_completed));
             finish();

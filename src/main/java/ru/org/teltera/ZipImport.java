@@ -15,7 +15,7 @@ import asynctaskmanager.zip.TaskZipImp;
 // Модуль восстановления базы данных из zip-файла
 public class ZipImport extends Activity implements OnTaskZipImpCompleteListener {
     private AsyncTaskZipImpManager mAsyncTaskZipImpManager;
-    private static TextView mTextView;
+    private TextView mTextView;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -90,16 +90,19 @@ public class ZipImport extends Activity implements OnTaskZipImpCompleteListener 
         } else {
             Boolean success = false;
             try {
-                // The result is read but not checked, so the completion message appears even if
-                // get throws.
                 success =task.get();
             } catch(Exception e) {
                 e.printStackTrace();
             }
+            // A failed restore loads nothing and leaves the screen open for another try.
+            if (!success) {
+                toast(getString(R.string.msg_error_loading_file) + task.sourceFile);
+                return;
+            }
             toast(getString(R.string.task_completed));
             // загрузка новой базы данных
             GeneralValues.reLoadBase = true;
-            // These flags are set after every finished, uncancelled run; code elsewhere reads them
+            // These flags are set after every successful run; code elsewhere reads them
             // to reload the base and repaint once this screen closes.
             GeneralValues.rePaintScreen = true;
             finish();

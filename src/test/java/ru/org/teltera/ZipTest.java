@@ -8,17 +8,22 @@ import static org.robolectric.Shadows.shadowOf;
 import static ru.org.teltera.AlbumFotoTest.lines;
 import static ru.org.teltera.AlbumFotoTest.text;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.preference.Preference;
 import android.preference.PreferenceManager;
 import android.widget.GridView;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -28,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /** Settings' zip export of the base folder and zip import of it into the emptied folder. */
 @RunWith(RobolectricTestRunner.class)
@@ -104,5 +110,33 @@ public class ZipTest {
         GridView grid = (GridView) list.get().findViewById(R.id.gridView1);
         assertEquals(3, grid.getAdapter().getCount());
         assertEquals("Ace", grid.getAdapter().getItem(2));
+    }
+
+    /** Hands the screen the browser's choice, waits for its task's toast and checks that the screen stays. */
+    private static void choose(Activity screen, File file, int message, int toasts) throws Exception {
+        screen.findViewById(R.id.button_proces).performClick();
+        Intent browser = shadowOf(screen).getNextStartedActivity();
+        shadowOf(screen).receiveResult(browser, Activity.RESULT_OK, new Intent().putExtra("file", file.getPath()));
+        AlbumFotoTest.waitFor(() -> ShadowToast.shownToastCount() == toasts);
+        assertEquals(screen.getString(message) + file.getPath(), ShadowToast.getTextOfLatestToast());
+        assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void failedImportAndExportSaySoAndLoadNothing() throws Exception {
+        list(tmp.newFolder("base"), TestBase.family());
+        // An archive cut short in its first file, as a broken copy leaves it.
+        File zip = new File(tmp.getRoot(), "teltera.zip");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry("teltera.csv"));
+            out.write(String.join("\n", TestBase.family()).getBytes());
+        }
+        Files.write(zip.toPath(), Arrays.copyOf(Files.readAllBytes(zip.toPath()), 50));
+        GeneralValues.reLoadBase = false;
+        choose(Robolectric.buildActivity(ZipImport.class).setup().get(), zip, R.string.msg_error_loading_file, 1);
+        assertFalse(GeneralValues.reLoadBase);
+
+        File gone = new File(tmp.getRoot(), "gone/teltera.zip");
+        choose(Robolectric.buildActivity(ZipExport.class).setup().get(), gone, R.string.msg_unable_save_file, 2);
     }
 }
