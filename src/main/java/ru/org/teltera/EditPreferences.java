@@ -229,6 +229,7 @@ public class EditPreferences extends PreferenceActivity{
                 	SharedPreferences.Editor editor = sPref.edit();
                 	editor.putString(GeneralConst.PREF_DIRDEFAULT, fPath);					
                 	editor.commit();
+                	currentDir = fPath;
                     Preference dir = (Preference) findPreference(GeneralConst.PREF_DIRDEFAULT);
                     dir.setSummary(fPath);
                     // A new default directory makes the main screen reload its data as well as

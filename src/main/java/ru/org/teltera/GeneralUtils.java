@@ -64,16 +64,18 @@ public static String ReFormatDate( String Date ) {
     m = "01" ;
     } else {
     if ( lDivideStr.length == 2 ) {
-      // Only month and year are taken; the month is kept if it is valid
+      // Only month and year are taken, in the order of the format's month and year fields; the
+      // month is kept if it is valid
+      int i = 0 ;
       fc = "01" ;
-      if (lDivideFormat[0].indexOf("M") != -1) {fc = lDivideStr[0];
-        } else {if (lDivideFormat[0].indexOf("y") != -1) {y = lDivideStr[0];}
+      if (lDivideFormat[0].indexOf("M") != -1) {fc = lDivideStr[i++];
+        } else {if (lDivideFormat[0].indexOf("y") != -1) {y = lDivideStr[i++];}
         }
-      if (lDivideFormat[1].indexOf("M") != -1) {fc = lDivideStr[1];
-        } else { if (lDivideFormat[1].indexOf("y") != -1) {y = lDivideStr[1];}
+      if (lDivideFormat[1].indexOf("M") != -1) {fc = lDivideStr[i++];
+        } else { if (lDivideFormat[1].indexOf("y") != -1) {y = lDivideStr[i++];}
         }      
-      if (lDivideFormat[2].indexOf("M") != -1) {fc = lDivideStr[2];
-        } else { if (lDivideFormat[2].indexOf("y") != -1) {y = lDivideStr[2];}
+      if (lDivideFormat[2].indexOf("M") != -1) {fc = lDivideStr[i++];
+        } else { if (lDivideFormat[2].indexOf("y") != -1) {y = lDivideStr[i++];}
         }
       d = "01" ;
       // A month that does not parse leaves cou at 0, so the default "01" is kept.
@@ -273,8 +275,7 @@ public static String LoadStringHTML(String Filename) {
 	   	String L1str = "";
 	   	
 	   	String Aline = "";
-    	try {
-            FileInputStream fstream = new FileInputStream(Filename);
+    	try (FileInputStream fstream = new FileInputStream(Filename)) {
             BufferedReader br = new BufferedReader(new InputStreamReader(fstream));
             L1str = L1str + "<p><i>";
             	while ((Aline = br.readLine()) != null)  {

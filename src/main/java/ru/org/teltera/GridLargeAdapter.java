@@ -3,6 +3,7 @@ package ru.org.teltera;
 import android.app.Activity;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -118,8 +119,8 @@ public class GridLargeAdapter extends BaseAdapter {
 		holder.txtViewMans.setTextSize(GeneralUtils.getFontSize(GeneralValues.fontsizemain));
 		holder.txtViewMans.setTextColor(GeneralValues.fontcolormain);
 		
-		// A gender matching neither value sets no background, so a recycled row keeps the color of
-		// whichever person it showed last.
+		// A gender matching neither value clears the background, so a recycled row drops the color
+		// of whichever person it showed last.
 		if(listGender.get(position).equalsIgnoreCase(GeneralValues.Male)) {
 		
 			holder.txtViewMans.setBackgroundColor(resources.getColor(R.color.person_father));
@@ -143,6 +144,14 @@ public class GridLargeAdapter extends BaseAdapter {
 			holder.txtViewFather.setBackgroundColor(resources.getColor(R.color.person_mother));
 			holder.txtViewMother.setBackgroundColor(resources.getColor(R.color.person_mother));
         
+		}
+		else {
+			holder.txtViewMans.setBackgroundColor(Color.TRANSPARENT);
+			holder.txtViewBirth.setBackgroundColor(Color.TRANSPARENT);
+			holder.txtViewDeath.setBackgroundColor(Color.TRANSPARENT);
+			holder.txtViewGender.setBackgroundColor(Color.TRANSPARENT);
+			holder.txtViewFather.setBackgroundColor(Color.TRANSPARENT);
+			holder.txtViewMother.setBackgroundColor(Color.TRANSPARENT);
 		}
 
     	holder.imgViewFoto.setImageBitmap(listFoto.get(position));

@@ -3,6 +3,7 @@ package ru.org.teltera;
 import android.app.Activity;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -111,8 +112,8 @@ public class GridSmallAdapter extends BaseAdapter {
 		holder.txtViewMans.setTextSize(GeneralUtils.getFontSize(GeneralValues.fontsizemain));
 		holder.txtViewMans.setTextColor(GeneralValues.fontcolormain);
 		
-		// A gender other than Male or Female leaves the background colors unchanged, so a recycled
-		// row shows its previous colors.
+		// A gender other than Male or Female clears the background colors, so a recycled row drops
+		// its previous colors.
 		if(listGender.get(position).equalsIgnoreCase(GeneralValues.Male)) {
 		
 			holder.txtViewMans.setBackgroundColor(resources.getColor(R.color.person_father));
@@ -132,6 +133,12 @@ public class GridSmallAdapter extends BaseAdapter {
 			
 			holder.txtViewGender.setBackgroundColor(resources.getColor(R.color.person_mother));
         
+		}
+		else {
+			holder.txtViewMans.setBackgroundColor(Color.TRANSPARENT);
+			holder.txtViewBirth.setBackgroundColor(Color.TRANSPARENT);
+			holder.txtViewDeath.setBackgroundColor(Color.TRANSPARENT);
+			holder.txtViewGender.setBackgroundColor(Color.TRANSPARENT);
 		}		
 
     	holder.imgViewFoto.setImageBitmap(listFoto.get(position));

@@ -934,14 +934,14 @@ public class PersonEditActivity extends Activity implements OnClickListener
 
     /**
      * Reports the answer to the camera permission request with a toast. Only the first grant
-     * result is checked.
+     * result is checked; an interrupted request, with no result, counts as denied.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
         case MY_CAMERA_REQUEST_CODE:
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED)
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
                 Toast.makeText(this, "camera permission granted", Toast.LENGTH_LONG).show();
             else
                 Toast.makeText(this, "camera permission denied", Toast.LENGTH_LONG).show();
@@ -1251,24 +1251,29 @@ public class PersonEditActivity extends Activity implements OnClickListener
 	    intent.putExtra("tests", mTests.getText().toString());
 	    intent.putExtra("pedigreeno", mPedigreeNo.getText().toString());
 
-	    // Photo writing. On a rename, the file under the old name in imageFileName is deleted, and
-	    // bmp is written as JPEG at quality 100 under the new name. Without a rename, it is
+	    // Photo writing. On a rename, bmp is written as JPEG at quality 100 under the new name, and
+	    // then the file under the old name in imageFileName is deleted. Without a rename, it is
 	    // written only when a new photo was picked. Example: a name changed from A to B with an
-	    // existing photo removes fotoPath/A.jpg and writes fotoPath/B.jpg.
+	    // existing photo writes fotoPath/B.jpg and removes fotoPath/A.jpg. A failed write shows a
+	    // toast and keeps the screen open, with the old photo file in place.
 	    if (isFoto || isNewFoto) {
 			FileOutputStream outStream;
 	        if (mMans.getText().toString().trim().length() > 0) {
 	    	    if (!mMans.getText().toString().equals(oldMans)) {
-		            File file = new File(imageFileName);
-		            if (file.exists()) file.delete();
-		            imageFileName = GeneralValues.fotoPath + mMans.getText().toString() + ".jpg";
-		            file = new File(imageFileName);
+		            File old = new File(imageFileName);
+		            File file = new File(GeneralValues.fotoPath + mMans.getText().toString() + ".jpg");
 		            try {
 						outStream = new FileOutputStream(file);
 						bmp.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
 						outStream.flush();
 						outStream.close();
-					} catch (IOException e) {}
+					} catch (IOException e) {
+						toast(getResources().getString(R.string.msg_unable_save_file) + file.getPath());
+						return;
+					}
+		            // A name that differs in case alone may name the same file, just written.
+		            if (old.exists() && !old.getPath().equalsIgnoreCase(file.getPath())) old.delete();
+		            imageFileName = file.getPath();
 	    	    } else
 	    	    	if (isNewFoto) {
 		    	        imageFileName = GeneralValues.fotoPath + mMans.getText().toString() + ".jpg";
@@ -1278,12 +1283,14 @@ public class PersonEditActivity extends Activity implements OnClickListener
 					        bmp.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
 							outStream.flush();
 							outStream.close();
-						} catch (IOException e) {}
+						} catch (IOException e) {
+							toast(getResources().getString(R.string.msg_unable_save_file) + imageFileName);
+							return;
+						}
 	    	    	}
 	        }
 	    }
-	    // Runs whether or not a photo was written, so a failed write still returns the text
-	    // fields.
+	    // Reached only when any photo needed was written.
 	    setResult(Activity.RESULT_OK, intent);
 	    finish();
 	}

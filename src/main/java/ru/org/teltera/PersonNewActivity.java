@@ -863,8 +863,8 @@ public class PersonNewActivity extends Activity
 		intent.putExtra("tests", mTests.getText().toString());
 		intent.putExtra("pedigreeno", mPedigreeNo.getText().toString());
 		// The file name is GeneralValues.fotoPath plus the name as typed plus ".jpg", written as
-		// JPEG at quality 100. An existing file of that name is overwritten, and an IOException is
-		// caught so the result is still returned.
+		// JPEG at quality 100. An existing file of that name is overwritten; a failed write shows a
+		// toast and keeps the screen open.
 		if (isNewFoto && mMans.getText().toString().trim().length() > 0) {
 	        imageFileName = GeneralValues.fotoPath + mMans.getText().toString() + ".jpg";
 			File file = new File(imageFileName);
@@ -874,7 +874,10 @@ public class PersonNewActivity extends Activity
 				bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 				fos.flush();
 				fos.close();
-			} catch (IOException e) { }
+			} catch (IOException e) {
+				toast(getResources().getString(R.string.msg_unable_save_file) + imageFileName);
+				return;
+			}
 		}
 		// The caller reads the record from the extras of this RESULT_OK intent.
 		setResult(Activity.RESULT_OK, intent);

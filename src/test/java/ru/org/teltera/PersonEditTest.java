@@ -1,6 +1,7 @@
 package ru.org.teltera;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class PersonEditTest {
@@ -138,6 +140,8 @@ public class PersonEditTest {
         assertEquals(Manifest.permission.CAMERA, shadowOf(edit).getLastRequestedPermission().requestedPermissions[0]);
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(edit).getNextStartedActivity().getAction());
         assertNull(shadowOf(edit).getNextStartedActivity()); // no capture yet
+        edit.onRequestPermissionsResult(shadowOf(edit).getLastRequestedPermission().requestCode, new String[0], new int[0]);
+        assertEquals("camera permission denied", ShadowToast.getTextOfLatestToast()); // request interrupted
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         edit.findViewById(R.id.imageView1).performClick();
@@ -149,5 +153,23 @@ public class PersonEditTest {
         edit.findViewById(R.id.button_save).performClick();
 
         assertTrue(new File(tmp.getRoot(), "foto/Ace.jpg").length() > 0);
+    }
+
+    @Test
+    public void renameWhosePhotoCannotBeWrittenKeepsThePhotoAndStays() throws Exception {
+        File foto = AlbumFotoTest.jpeg(new File(tmp.getRoot(), "foto/Ace.jpg"));
+        assertTrue(new File(tmp.getRoot(), "foto/Max.jpg").mkdir()); // the new photo cannot be written
+        PersonListActivity list = TestBase.open(tmp.getRoot(), TestBase.family());
+        PersonEditActivity edit = TestBase.edit(list, 2);
+        ((EditText) edit.findViewById(R.id.edit_mans)).setText("Max");
+        edit.findViewById(R.id.button_save).performClick();
+
+        assertTrue(foto.exists());
+        assertFalse(edit.isFinishing());
+    }
+
+    @Test
+    public void monthAndYearAloneReformatAsTheFirstOfTheMonth() {
+        assertEquals("20210301", GeneralUtils.ReFormatDate("03.2021"));
     }
 }

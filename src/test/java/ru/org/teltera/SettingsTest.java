@@ -108,6 +108,15 @@ public class SettingsTest {
 
         assertEquals(1, grid.getAdapter().getCount());
         assertEquals("Solo", grid.getAdapter().getItem(0));
+
+        tap(settings, GeneralConst.PREF_DIRDEFAULT); // and back up to the first folder
+        folders = TestBase.next(settings, FileBrowser.class);
+        folders.findViewById(R.id.btn_back).performClick();
+        PersonEditTest.idle();
+        folders.findViewById(R.id.btn_ok).performClick();
+        TestBase.result(settings, folders);
+        back(list);
+        assertEquals(3, grid.getAdapter().getCount());
     }
 
     @Test
