@@ -30,8 +30,8 @@ import java.util.ArrayList;
 
 /**
  * File chooser activity. It is started with extras "type", "mask", "path" and "temp", and it
- * returns the chosen path in the "file" extra. All of its state is static, so the most recent
- * instance overwrites the fields of any earlier one.
+ * returns the chosen path in the "file" extra. Its state, apart from the views, is static, so the
+ * most recent instance overwrites the fields of any earlier one.
  */
 public class FileBrowser extends Activity {
 	public static final int TypeOpen = 1;
@@ -42,15 +42,15 @@ public class FileBrowser extends Activity {
 	private static ArrayList<String> sizeFiles;
 	private static int type = TypeOpen;
 	private static String template;
-	private static EditText et;
+	private EditText et;
 	private static String [] fileType;
-	private static LinearLayout titleView;
-	private static LinearLayout fileView;
-	private static TextView title;
-	private static ImageButton home;
-	private static ImageButton back;
-	private static ImageButton ok;
-	private static ListView listView;
+	private LinearLayout titleView;
+	private LinearLayout fileView;
+	private TextView title;
+	private ImageButton home;
+	private ImageButton back;
+	private ImageButton ok;
+	private ListView listView;
 	myAdapter mAdapter;
 	
 	/** Called when the activity is first created. */
@@ -135,8 +135,7 @@ public class FileBrowser extends Activity {
 			
 		home.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				// getRootDir always returns the separator, so this lands on "/". The external
-				// storage directory it stores into path is overwritten here.
+				// getRootDir returns the external storage directory, or "/" without one.
 				path = getRootDir();
 				title.setText(path);
 				Handler mHandler = new Handler();
@@ -253,12 +252,11 @@ public class FileBrowser extends Activity {
 							// A mask longer than the whole path makes substring throw.
 							if (file.getPath().substring(file.getPath().length()-ii).toLowerCase().equals(fileType[i])){
 								s = file.toString();
-								// This assumes path has no trailing separator. For path "/" the
-								// first character of the name is cut off.
-								s = s.substring(path.length()+1, s.length());
+								s = s.substring(s.lastIndexOf(File.separator)+1, s.length());
 								nameFiles.add(s);
 								s = Long.toString(file.length());
 								sizeFiles.add(s);
+								break;
 							}
 						}
 					}
@@ -327,13 +325,12 @@ public class FileBrowser extends Activity {
 		}
 	}
 	/**
-	 * This assigns the storage path to the static path field as a side effect, but the value it
-	 * returns is always the separator.
+	 * Returns the external storage directory, or the separator when there is none.
 	 */
 	private String getRootDir(){
 		String r = File.separator;
-		if ((path = getSDPath()) == null){
-			path = File.separator;
+		if ((r = getSDPath()) == null){
+			r = File.separator;
 		}
 		return r;
 	}
@@ -391,49 +388,46 @@ public class FileBrowser extends Activity {
 			if (nameFiles.get(position).substring(0, 1).equals(File.separator)) {
 				img.setImageResource(R.drawable.folder);
 			} else {
-				// These checks use == on MIME strings, so a branch fires only if MimeTypeMap
-				// returns the same String instance as the literal. Otherwise a row falls to the
-				// generic icon.
-				if (fileMime == "text/plain") {
+				if (fileMime.equals("text/plain")) {
 					img.setImageResource(R.drawable.file_extension_txt);
-				} else if (fileMime == "text/html") {
+				} else if (fileMime.equals("text/html")) {
 					img.setImageResource(R.drawable.file_extension_htm);
-				} else if (fileMime == "application/msword") {
+				} else if (fileMime.equals("application/msword")) {
 					img.setImageResource(R.drawable.file_extension_doc);
-				} else if (fileMime == "application/vnd.ms-excel") {
+				} else if (fileMime.equals("application/vnd.ms-excel")) {
 					img.setImageResource(R.drawable.file_extension_xls);
-				} else if (fileMime == "application/pdf") {
+				} else if (fileMime.equals("application/pdf")) {
 					img.setImageResource(R.drawable.file_extension_pdf);
-				} else if (fileMime == "application/zip") {
+				} else if (fileMime.equals("application/zip")) {
 					img.setImageResource(R.drawable.file_extension_zip);
-				} else if (fileMime == "application/rar") {
+				} else if (fileMime.equals("application/rar")) {
 					img.setImageResource(R.drawable.file_extension_rar);
-				} else if (fileMime == "application/tgz") {
+				} else if (fileMime.equals("application/tgz")) {
 					img.setImageResource(R.drawable.file_extension_tgz);
-				} else if (fileMime == "image/jpeg") {
+				} else if (fileMime.equals("image/jpeg")) {
 					// Decodes each image at 32x32 on the UI thread every time the row is bound.
 					img.setImageBitmap(GeneralImage.getResizedBitmap(fileName, GeneralConst.Icon32Width, GeneralConst.Icon32Height, GeneralConst.IconToSize));
-				} else if (fileMime == "image/png") {
+				} else if (fileMime.equals("image/png")) {
 					img.setImageBitmap(GeneralImage.getResizedBitmap(fileName, GeneralConst.Icon32Width, GeneralConst.Icon32Height, GeneralConst.IconToSize));
-				} else if (fileMime == "image/gif") {
+				} else if (fileMime.equals("image/gif")) {
 					img.setImageBitmap(GeneralImage.getResizedBitmap(fileName, GeneralConst.Icon32Width, GeneralConst.Icon32Height, GeneralConst.IconToSize));
-				} else if (fileMime == "image/bmp") {
+				} else if (fileMime.equals("image/bmp")) {
 					img.setImageResource(R.drawable.file_extension_bmp);
-				} else if (fileMime == "video/3gpp") {
+				} else if (fileMime.equals("video/3gpp")) {
 					img.setImageBitmap(getVideoFrame(fileName));
-				} else if (fileMime == "video/mp4") {
+				} else if (fileMime.equals("video/mp4")) {
 					img.setImageBitmap(getVideoFrame(fileName));
-				} else if (fileMime == "video/flv") {
+				} else if (fileMime.equals("video/flv")) {
 					img.setImageResource(R.drawable.file_extension_flv);
-				} else if (fileMime == "video/mp2") {
+				} else if (fileMime.equals("video/mp2")) {
 					img.setImageResource(R.drawable.file_extension_mp2);
-				} else if (fileMime == "video/mov") {
+				} else if (fileMime.equals("video/mov")) {
 					img.setImageResource(R.drawable.file_extension_mov);
-				} else if (fileMime == "video/wmv") {
+				} else if (fileMime.equals("video/wmv")) {
 					img.setImageResource(R.drawable.file_extension_wmv);
-				} else if (fileMime == "video/mpg") {
+				} else if (fileMime.equals("video/mpg")) {
 					img.setImageResource(R.drawable.file_extension_mpg);
-				} else if (fileMime == "audio/wav") {
+				} else if (fileMime.equals("audio/wav")) {
 					img.setImageResource(R.drawable.file_extension_wav);
 				} else {
 					img.setImageResource(R.drawable.files);

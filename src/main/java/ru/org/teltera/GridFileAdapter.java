@@ -104,13 +104,13 @@ public class GridFileAdapter extends BaseAdapter  {
             holder.imgViewFoto.setImageResource(R.drawable.file_extension_mp2);
         else if(mime.equals("video/mp4"))
             holder.imgViewFoto.setImageResource(R.drawable.file_extension_mp4);
-        else if(mime.equals("video/mov"))
+        else if(mime.equals("video/quicktime"))
             holder.imgViewFoto.setImageResource(R.drawable.file_extension_mov);
-        else if(mime.equals("video/wmv"))
+        else if(mime.equals("video/x-ms-wmv"))
             holder.imgViewFoto.setImageResource(R.drawable.file_extension_wmv);
-        else if(mime.equals("video/mpg"))
+        else if(mime.equals("video/mpeg"))
             holder.imgViewFoto.setImageResource(R.drawable.file_extension_mpg);
-        else if(mime.equals("audio/wav"))
+        else if(mime.equals("audio/x-wav"))
             holder.imgViewFoto.setImageResource(R.drawable.file_extension_wav);
         else
             holder.imgViewFoto.setImageResource(R.drawable.files);
@@ -130,8 +130,8 @@ public class GridFileAdapter extends BaseAdapter  {
         int checkup = filename.lastIndexOf(".");
         if (checkup > 0) {
             String extension = filename.substring(checkup + 1);
-            // The extension is passed in its original case.
-            mime_type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
+            // The map is keyed by lowercase extensions.
+            mime_type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension.toLowerCase());
         }
         if (mime_type == null)
             mime_type = "application/octet-stream";  // generic

@@ -81,7 +81,8 @@ OnTaskCompleteListener {
     public void onCreate(Bundle icicle) {
         super.onCreate(icicle);
         setContentView(R.layout.person_file);
-		selectView = -1; 
+		// A screen recreated while a dialog is open gets back the row that the dialog's result is for.
+		selectView = (icicle != null) ? icicle.getInt("selectView", -1) : -1; 
 		listMans = new ArrayList<String>();
 		listNote = new ArrayList<String>();
 		Bundle extras = getIntent().getExtras(); 
@@ -165,6 +166,12 @@ OnTaskCompleteListener {
 		  listNote.clear();
 	  } catch (Exception e) {
 	}
+    }
+    
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("selectView", selectView);
     }
     
     public void onStart() {
@@ -254,16 +261,15 @@ OnTaskCompleteListener {
             	int sel = selectView;
             	String ovl = listMans.get(sel);
             	String nvl = extras.getString("mans");
-            	// The row is renamed only if the old file exists and the new name is free;
-            	// otherwise the old name stays, but the note below is still updated.
+            	// The row is renamed only if the old file exists, the new name is free and the
+            	// rename succeeds; otherwise the old name stays, but the note below is still updated.
             	if(!ovl.equals(nvl)){
 					File fl = new File(sPath+ovl);
 					if (fl.exists())
 					{
 	    				File fn = new File(sPath+nvl);
-	    				if(!fn.exists()){
+	    				if(!fn.exists() && fl.renameTo(fn)){
 	    					listMans.set(sel, extras.getString("mans"));
-	    					fl.renameTo(fn);
 	    				}
 					}
             	}
@@ -347,6 +353,7 @@ OnTaskCompleteListener {
 				if(st>1) listNote.add(result[1]);
 				else listNote.add("");
 			}
+			bufferedReader.close();
 
 		} catch (FileNotFoundException e) {
 			toast(getResources().getString(R.string.msg_file_not_found)+e.getMessage());
@@ -357,7 +364,7 @@ OnTaskCompleteListener {
 	
 	/**
 	 * Deletes and rewrites the whole index from the lists, one "name:note" line per row, in the
-	 * format LoadStringGrid reads.
+	 * format LoadStringGrid reads; a line break in a note is written as a space.
 	 */
 	public String SaveStringGrid(String filePath){
 		try{
@@ -365,7 +372,7 @@ OnTaskCompleteListener {
 			if (delFile.exists()) delFile.delete();
 			FileWriter writer = new FileWriter(new File(filePath));
 			for(int i=0;i<listMans.size();i++){
-				writer.append(listMans.get(i)+":"+listNote.get(i)+"\n");
+				writer.append(listMans.get(i)+":"+listNote.get(i).replace('\n', ' ')+"\n");
 			}
 			writer.flush();
 			writer.close();

@@ -113,8 +113,8 @@ public class PersonFotoActivity extends Activity implements OnTaskCompleteListen
         setTitle(getResources().getString(R.string.title_foto));
 
         // Reset here because the field is static and would otherwise keep the previous instance's
-        // selection.
-        selectView = -1;
+        // selection; a screen recreated while a dialog is open gets back the dialog's position.
+        selectView = (savedInstanceState != null) ? savedInstanceState.getInt("selectView", -1) : -1;
 
         // Fresh lists on every create, since static lists outlive the activity and LoadStringGrid
         // only appends.
@@ -171,6 +171,12 @@ public class PersonFotoActivity extends Activity implements OnTaskCompleteListen
         layout.addView(adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("selectView", selectView);
     }
 
     @Override
@@ -258,9 +264,8 @@ public class PersonFotoActivity extends Activity implements OnTaskCompleteListen
                          File oldFile = new File(sPath + oldName);
                          if (oldFile.exists()) {
                              File newFile = new File(sPath + newName);
-                             if (!newFile.exists()) {
+                             if (!newFile.exists() && oldFile.renameTo(newFile)) {
                                  listMans.set(selectView, newName);
-                                 oldFile.renameTo(newFile);
                              }
                          }
                      }
@@ -413,6 +418,7 @@ public class PersonFotoActivity extends Activity implements OnTaskCompleteListen
                 // A line without a note, such as "cat.jpg", yields one field, so the note becomes "".
                 if (fields > 1) listNote.add(tempStr[1]); else listNote.add("");
             }
+            reader.close();
         }
         catch (FileNotFoundException e)
         {
@@ -427,7 +433,8 @@ public class PersonFotoActivity extends Activity implements OnTaskCompleteListen
 
     /**
      * Rewrites the whole index from the lists as "name:note" lines, the format LoadStringGrid
-     * reads; listNote must be at least as long as listMans.
+     * reads, with a line break in a note written as a space; listNote must be at least as long as
+     * listMans.
      */
     public String SaveStringGrid(String filename)
     {
@@ -439,7 +446,7 @@ public class PersonFotoActivity extends Activity implements OnTaskCompleteListen
             String sb = new String();
 
             for (int i = 0; i < listMans.size(); i++){
-                sb = listMans.get(i)+":"+listNote.get(i)+"\n";
+                sb = listMans.get(i)+":"+listNote.get(i).replace('\n', ' ')+"\n";
                 wrode.append(sb);
             }
             wrode.flush();

@@ -90,8 +90,9 @@ public class PersonKinoActivity extends Activity implements OnTaskCompleteListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.person_kino);
         // The lists are static and would outlive an earlier instance, so they are replaced on
-        // every creation before the index is loaded into them.
-        selectView = -1;
+        // every creation before the index is loaded into them. A screen recreated while a dialog
+        // is open gets back the position that the dialog's result is for.
+        selectView = (savedInstanceState != null) ? savedInstanceState.getInt("selectView", -1) : -1;
         listFoto  = new ArrayList<Bitmap>();
         listMans  = new ArrayList<String>();
         listNote  = new ArrayList<String>();
@@ -134,6 +135,12 @@ public class PersonKinoActivity extends Activity implements OnTaskCompleteListen
         ll.addView(adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
+    }
+    
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("selectView", selectView);
     }
     
     @Override
@@ -215,9 +222,8 @@ public class PersonKinoActivity extends Activity implements OnTaskCompleteListen
                         File f1 = new File(sPath + mans);
                         if (f1.exists()) {
                             File f2 = new File(sPath + b.getString("mans"));
-                            if (!f2.exists()) {
+                            if (!f2.exists() && f1.renameTo(f2)) {
                                 listMans.set(selectView, b.getString("mans"));
-                                f1.renameTo(f2);
                             }
                         }
                     }
@@ -377,6 +383,7 @@ public class PersonKinoActivity extends Activity implements OnTaskCompleteListen
                 }
                 listNote.add(strNote);
             }
+            reader.close();
         } catch (FileNotFoundException e) {
             toast(getResources().getString(R.string.msg_file_not_found) + e.getMessage());
         } catch (IOException e) {
@@ -403,7 +410,8 @@ public class PersonKinoActivity extends Activity implements OnTaskCompleteListen
     /**
      * Rewrites the whole index from the name and note lists, one "name:note" line per item in list
      * order, so the file order always matches the grid order; e.g. names [a.mp4, b.mp4] with notes
-     * ["x", ""] give "a.mp4:x" and "b.mp4:". The return value is always empty.
+     * ["x", ""] give "a.mp4:x" and "b.mp4:"; a line break in a note is written as a space. The
+     * return value is always empty.
      */
     public String SaveStringGrid(String path) {
         FileWriter fstream;
@@ -413,7 +421,7 @@ public class PersonKinoActivity extends Activity implements OnTaskCompleteListen
                 file.delete();
             fstream = new FileWriter(new File(path));
             for (int i = 0; i < listMans.size(); i++) {
-                fstream.append(listMans.get(i) + ":" + listNote.get(i) + "\n");
+                fstream.append(listMans.get(i) + ":" + listNote.get(i).replace('\n', ' ') + "\n");
             }
             fstream.flush();
             fstream.close();
@@ -607,7 +615,7 @@ public class PersonKinoActivity extends Activity implements OnTaskCompleteListen
         // The answer only produces a toast; the recording activity has already been started by
         // CameraDialog.
         if (requestCode == MY_CAMERA_REQUEST_CODE) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Toast.makeText(this, "camera permission granted", Toast.LENGTH_LONG).show();
             } else {
                 Toast.makeText(this, "camera permission denied", Toast.LENGTH_LONG).show();
@@ -659,8 +667,8 @@ public class PersonKinoActivity extends Activity implements OnTaskCompleteListen
     
     @Override
     public void onTaskComplete(Task task) {
-        // The item is appended whatever task.get() returns; that value only appears in the toast,
-        // shown as "null" when get throws.
+        // The item is appended only when task.get() returns true; that value also appears in the
+        // toast, shown as "null" when get throws.
         if (task.isCancelled()) {
             Toast.makeText(this, R.string.task_cancelled, Toast.LENGTH_LONG).show();
         } else {
@@ -670,12 +678,14 @@ public class PersonKinoActivity extends Activity implements OnTaskCompleteListen
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            Bitmap bm = getVideoFrame(dstFileName) ;
-            listFoto.add(bm);
-            listMans.add(fileName);
-            listNote.add("");
-            SaveStringGrid(filePath);
-            updateList();
+            if (Boolean.TRUE.equals(success)) {
+                Bitmap bm = getVideoFrame(dstFileName) ;
+                listFoto.add(bm);
+                listMans.add(fileName);
+                listNote.add("");
+                SaveStringGrid(filePath);
+                updateList();
+            }
             Toast.makeText(this, getString(R.string.task_completed, success != null ? success.toString() : "null"),
             Toast.LENGTH_LONG).show();
         }

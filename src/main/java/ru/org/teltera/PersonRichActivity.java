@@ -28,11 +28,11 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 
 public class PersonRichActivity extends Activity {
-    private static TextView text;
+    private TextView text;
     private static String sMans;
     private static String sPath;
     private AdView adView;
-    private static LinearLayout mainContainer;
+    private LinearLayout mainContainer;
     
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -129,7 +129,7 @@ public class PersonRichActivity extends Activity {
                 SaveStringGrid(sPath, text.getText().toString());
                 break;
             default:
-                result = super.onContextItemSelected(item);
+                result = super.onOptionsItemSelected(item);
                 break;
         }
         return result;
@@ -168,6 +168,7 @@ public class PersonRichActivity extends Activity {
             while ((data = reader.readLine()) != null) {
                 content = content + data + '\n';
             }
+            reader.close();
         } catch (IOException e) { }
         return content;
     }

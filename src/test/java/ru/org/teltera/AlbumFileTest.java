@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static ru.org.teltera.AlbumFotoTest.lines;
 import static ru.org.teltera.AlbumFotoTest.text;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
@@ -22,7 +23,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Rex's files and his note, opened from the edit screen. */
@@ -41,7 +44,7 @@ public class AlbumFileTest {
     }
 
     /** Long-presses the grid's cell and picks the context menu's item with that title. */
-    private void contextItem(PersonFileActivity files, int position, int title) {
+    private void contextItem(Activity files, int position, int title) {
         GridView grid = (GridView) files.findViewById(R.id.gridfoto);
         shadowOf(Looper.getMainLooper()).idle();
         grid.getChildAt(position).performLongClick();
@@ -120,5 +123,25 @@ public class AlbumFileTest {
         assertEquals("Calm dog.\nBest in show.\n", text.getText().toString());
         shadowOf(rich).clickMenuItem(104);
         assertEquals(Arrays.asList("Calm dog.", "Best in show."), lines(note));
+    }
+
+    /** Each album's edit dialog answers after its screen was recreated, with a note of two lines. */
+    @Test
+    public void editAnsweredToARecreatedAlbumKeepsItsRowAndNote() throws Exception {
+        PersonEditActivity edit = TestBase.edit(TestBase.open(base, TestBase.family()), 0);
+        Object[][] albums = { { R.id.button_foto, PersonFotoActivity.class, "fotos/Rex/fotos.txt" },
+                { R.id.button_kino, PersonKinoActivity.class, "video/Rex/kinos.txt" },
+                { R.id.button_file, PersonFileActivity.class, "files/Rex/files.txt" } };
+        for (Object[] album : albums) {
+            File index = text(new File(base, (String) album[2]), "a.txt:\nb.txt:\n");
+            edit.findViewById((Integer) album[0]).performClick();
+            @SuppressWarnings("unchecked")
+            ActivityController<Activity> screen = Robolectric.buildActivity((Class<Activity>) album[1],
+                    shadowOf(edit).getNextStartedActivity()).setup();
+            contextItem(screen.get(), 1, R.string.menu_edit);
+            shadowOf(screen.recreate().get()).callOnActivityResult(103, Activity.RESULT_OK,
+                    new Intent().putExtra("mans", "b.txt").putExtra("note", "calm\nfriendly"));
+            assertEquals(Arrays.asList("a.txt:", "b.txt:calm friendly"), lines(index));
+        }
     }
 }

@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 import static ru.org.teltera.AlbumFotoTest.text;
 
+import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import java.io.File;
@@ -18,9 +21,11 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /** FileBrowser's folder mode from the settings, and what its open mode lists. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,5 +77,24 @@ public class FileBrowserTest {
         shadowOf(foto).clickMenuItem(132);
         FileBrowser browser = TestBase.next(foto, FileBrowser.class);
         assertEquals(Arrays.asList("/files", "/foto", "/fotos", "/text", "/video", "A.png", "b.JPG", "empty.png"), rows(browser));
+    }
+
+    @Test
+    public void folderWithATrailingSlashListsWholeNamesWithTheirIconsAndHomeIsTheStorage() throws Exception {
+        File papers = tmp.newFolder("papers");
+        text(new File(papers, "vet.txt"), "vet");
+        Intent open = new Intent().putExtra("type", FileBrowser.TypeOpen).putExtra("mask", new String[] { "txt" })
+                .putExtra("path", papers.getPath() + "/").putExtra("temp", "");
+        FileBrowser browser = Robolectric.buildActivity(FileBrowser.class, open).setup().get();
+        assertEquals(Arrays.asList("vet.txt"), rows(browser));
+        ListView list = (ListView) browser.findViewById(R.id.list_dir);
+        ImageView icon = (ImageView) list.getAdapter().getView(0, null, list).findViewById(R.id.iconfile);
+        assertEquals(R.drawable.file_extension_txt, shadowOf(icon.getDrawable()).getCreatedFromResId());
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        text(new File(Environment.getExternalStorageDirectory(), "home.txt"), "home");
+        browser.findViewById(R.id.btn_home).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("home.txt"), rows(browser));
     }
 }
