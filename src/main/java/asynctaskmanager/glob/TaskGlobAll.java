@@ -174,9 +174,9 @@ public final class TaskGlobAll extends AsyncTask<Void, String, Boolean> {
                 }
             }
 
-            // The avatar is drawn at half its own size from the top-left corner. A 64x64 photo is
-            // placed at (32, 32) on the 80x80 canvas.
-            canvasOld.drawBitmap(bm1, bm1.getWidth() / 2, bm1.getHeight() / 2, null);
+            // The avatar is drawn at the centre of the canvas. A 64x64 photo is placed at (8, 8)
+            // on the 80x80 canvas.
+            canvasOld.drawBitmap(bm1, (lebar - bm1.getWidth()) / 2, (tinggi - bm1.getHeight()) / 2, null);
 
             // Add marker
             LatLng latLng = new LatLng(aX.get(i), aY.get(i));

@@ -85,11 +85,11 @@ public class CalendarActivity extends Activity {
 			GeneralValues.month = cal.get(Calendar.MONTH);
 			GeneralValues.day   = cal.get(Calendar.DAY_OF_MONTH);
 		} else {
-			// selectView must index GeneralValues.listBirth; a non-empty value that fails parsing
-			// gives null and mDate.getTime throws.
+			// selectView must index GeneralValues.listBirth; a blank value or one that fails
+			// parsing shows the current date.
 			String mvalue = GeneralValues.listBirth.get(GeneralValues.selectView);
-			if ( mvalue.trim().length() > 0 ) {
-				Date mDate = GeneralUtils.getStringDate(mvalue, GeneralValues.format);
+			Date mDate = GeneralUtils.getStringDate(mvalue, GeneralValues.format);
+			if ( mvalue.trim().length() > 0 && mDate != null ) {
 				Calendar calendar = Calendar.getInstance();
 				calendar.setTimeInMillis(mDate.getTime());
 				GeneralValues.year  = calendar.get(Calendar.YEAR);

@@ -97,7 +97,9 @@ public class GlobPersonActivity extends Activity implements OnMapReadyCallback {
                     public void onCheckedChanged(RadioGroup rg,
                         int checkedId) {
                         // The map is assigned only in onMapReady, so a radio tap before the map is
-                        // ready meets a null map.
+                        // ready changes nothing.
+                        if(map == null)
+                            return;
                         if(checkedId == R.id.rb_normal) {
                             map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
                         }
@@ -260,8 +262,7 @@ public class GlobPersonActivity extends Activity implements OnMapReadyCallback {
             String sDate = DateName(Index);
             /*************************** icon ***************************/
             String sPath;
-            // An 80x80 canvas holds the icon. It is drawn at offset width/2, height/2, so a 64x64
-            // photo covers 32..96 and is clipped at the right and bottom.
+            // An 80x80 canvas holds the icon, drawn at its centre, so a 64x64 photo covers 8..72.
             Bitmap bmp = Bitmap.createBitmap(80, 80, Bitmap.Config.ARGB_8888);
             Canvas cv = new Canvas(bmp);
             Bitmap bm;
@@ -279,7 +280,7 @@ public class GlobPersonActivity extends Activity implements OnMapReadyCallback {
                 if (new File(sPath).exists())
                     bm = GeneralImage.getResizedBitmap(sPath, 64, 64, 1);
             }
-            cv.drawBitmap(bm, bm.getWidth() / 2, bm.getHeight() / 2, null);
+            cv.drawBitmap(bm, (80 - bm.getWidth()) / 2, (80 - bm.getHeight()) / 2, null);
             /*************************** icon - ***************************/
             Log.v("===", "latit===" + dX);
             Log.v("===", "longit===" + dY);

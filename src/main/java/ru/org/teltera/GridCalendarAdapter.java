@@ -61,6 +61,8 @@ public class GridCalendarAdapter extends BaseAdapter  {
         } else
             holder = (ViewHolder) vi.getTag();
 
+        // A recycled cell loses the highlight of the day it showed before.
+        holder.txtViewDays.setBackground(null);
         // The first five header cells are red and the last two use the foreground colour.
         if(position >= 0 && position < 7) {
             if(position < 5)
@@ -70,8 +72,7 @@ public class GridCalendarAdapter extends BaseAdapter  {
             holder.txtViewDays.setText(GeneralValues.swek[position]);
         }
         else {
-            // Day number = position - (5 + day1). Cells at or before day1 + 5 are left as they
-            // were, and a recycled view may still show old text.
+            // Day number = position - (5 + day1). Cells at or before day1 + 5 are blank.
             if(position > GeneralValues.day1 + 5) {
                 boolean bFound = false;
                 for(int i = 0; i < listBirth.size(); i++) {
@@ -80,8 +81,7 @@ public class GridCalendarAdapter extends BaseAdapter  {
                     Calendar cal = Calendar.getInstance();
                     cal.setTimeInMillis(dateB.getTime());
                     // Highlights the day if any birth date falls on it in the current month,
-                    // whatever the year. The background is never reset when nothing matches, so
-                    // recycled cells can keep the highlight.
+                    // whatever the year.
                     if(cal.get(Calendar.MONTH) == GeneralValues.month && cal.get(Calendar.DATE) == (position - (5 + GeneralValues.day1))) {
                         bFound = true;
                         break;
@@ -93,6 +93,8 @@ public class GridCalendarAdapter extends BaseAdapter  {
                 holder.txtViewDays.setTextColor(resources.getColor(R.color.black));
                 holder.txtViewDays.setText("" + (position - (5 + GeneralValues.day1)));
             }
+            else
+                holder.txtViewDays.setText("");
         }
 
         return vi;

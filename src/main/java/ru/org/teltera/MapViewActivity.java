@@ -99,15 +99,14 @@ public class MapViewActivity extends Activity implements
 			slocat = locationmap.substring(0, pos1-1);
 			String strlatitude = locationmap.substring(pos1+1, pos2);
 			try {
-				// Parsing as float keeps about seven significant digits, so saved coordinates lose
-				// precision on each round trip; an unparseable value becomes 0.
-				this.latitude = Float.parseFloat(strlatitude);
+				// An unparseable value becomes 0.
+				this.latitude = Double.parseDouble(strlatitude);
 			} catch (NumberFormatException nfe) {
 				this.latitude = 0;
 			}
 			String strlongitude = locationmap.substring(pos2+1, pos3);
 			try {
-				this.longitude = Float.parseFloat(strlongitude);
+				this.longitude = Double.parseDouble(strlongitude);
 			} catch (NumberFormatException nfe) {
 				this.longitude = 0;
 			}
@@ -141,7 +140,9 @@ public class MapViewActivity extends Activity implements
 		    @Override
 		    public void onCheckedChanged(RadioGroup group, int id) {
 		        // map is assigned only in onMapReady; choosing a view before the map is ready
-		        // dereferences null.
+		        // changes nothing.
+		        if(map == null)
+		            return;
 		        if(id == R.id.rb_normal)
 		            map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
 		        else if(id == R.id.rb_satellite)

@@ -1,9 +1,12 @@
 package ru.org.teltera;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.widget.GridView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -67,5 +70,26 @@ public class CalendarTest {
         assertTrue(persons(now).contains("Kit"));
         today.set(Calendar.DAY_OF_MONTH, 1);
         assertEquals("1", day(now, 7 + (today.get(Calendar.DAY_OF_WEEK) + 5) % 7));
+    }
+
+    @Test
+    public void recycledCellsLoseTheirDayAndAnUnreadableBirthShowsThisMonth() throws Exception {
+        PersonListActivity list = TestBase.open(tmp.getRoot(),
+                TestBase.line("Rex", "Male", "", "", "01.02.2015", ""), TestBase.line("Odd", "Male", "", "", "2015", ""));
+        // February 2015 began on a Sunday: cells 7-12 are blank and cell 13, Rex's 1st, is marked
+        PersonEditActivity edit = TestBase.edit(list, 0);
+        edit.findViewById(R.id.button_caln).performClick();
+        GridView grid = (GridView) TestBase.next(edit, CalendarActivity.class).findViewById(R.id.gridView1);
+        for (int position : new int[] { 8, 14 }) {
+            View marked = grid.getAdapter().getView(13, null, grid);
+            assertNotNull(marked.getBackground());
+            TextView cell = (TextView) grid.getAdapter().getView(position, marked, grid);
+            assertEquals(position == 8 ? "" : "2", cell.getText().toString());
+            assertNull(cell.getBackground());
+        }
+
+        edit = TestBase.edit(list, 1);
+        edit.findViewById(R.id.button_caln).performClick();
+        assertEquals(Calendar.getInstance().get(Calendar.MONTH), month(TestBase.next(edit, CalendarActivity.class)));
     }
 }

@@ -87,5 +87,9 @@ public class GlobPersonTest {
         GoogleMap all = MapViewTest.map(TestBase.next(list, WholeBaseActivity.class));
         AlbumFotoTest.waitFor(() -> !all.getMarkers().isEmpty());
         assertEquals(expected, lines(all));
+        // a partner found from the other parent is placed at its own birth place too
+        Set<String> placed = new HashSet<String>();
+        for (MarkerOptions marker : all.getMarkers()) placed.add(marker.getTitle() + " " + at(marker.getPosition()));
+        assertEquals(4, placed.size());
     }
 }

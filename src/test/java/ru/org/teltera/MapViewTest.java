@@ -13,6 +13,8 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.model.LatLng;
 
+import java.util.Arrays;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -20,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -64,5 +67,18 @@ public class MapViewTest {
 
         assertEquals("Tver [10.5|20.25]", PersonEditTest.text(edit, R.id.edit_placeb));
         assertEquals("", PersonEditTest.text(edit, R.id.edit_placed));
+    }
+
+    @Test
+    public void mapTypeTappedBeforeTheMapComesLeavesTheScreenOpen() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        PersonEditActivity edit = TestBase.edit(TestBase.open(tmp.getRoot(), TestBase.family()), 0);
+        for (Class<? extends Activity> type : Arrays.asList(MapViewActivity.class, GlobPersonActivity.class)) {
+            edit.findViewById(type == MapViewActivity.class ? R.id.button_placeb : R.id.button_glob).performClick();
+            ActivityController<? extends Activity> screen = Robolectric.buildActivity(type, shadowOf(edit).getNextStartedActivity()).create();
+            screen.get().findViewById(R.id.rb_satellite).performClick();
+            screen.start();
+            assertEquals(55.7558, map(screen.get()).getMarkers().get(0).getPosition().latitude, 1e-4);
+        }
     }
 }

@@ -1,7 +1,8 @@
 /*
  * Stand-in for Google Play services' (Maps) class com.google.android.gms.maps.MapFragment.
  * It renders no map: its view is a plain empty View. It keeps one GoogleMap stand-in and hands it
- * to each getMapAsync callback once the fragment's view is created, or at once if it already is.
+ * to each getMapAsync callback once the fragment starts, as the real map comes only after its
+ * screen's onCreate, or at once if it already has.
  * A test can get the same map by calling getMapAsync itself.
  */
 package com.google.android.gms.maps;
@@ -29,8 +30,8 @@ public class MapFragment extends Fragment {
     }
 
     @Override
-    public void onViewCreated(View view, Bundle savedInstanceState) {
-        super.onViewCreated(view, savedInstanceState);
+    public void onStart() {
+        super.onStart();
         ready = true;
         ArrayList<OnMapReadyCallback> callbacks = new ArrayList<OnMapReadyCallback>(pending);
         pending.clear();
