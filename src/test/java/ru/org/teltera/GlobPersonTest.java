@@ -67,7 +67,7 @@ public class GlobPersonTest {
     }
 
     @Test
-    public void mapsFollowRenamedGendersAndJoinNoChildToAMotherItLacks() throws Exception {
+    public void mapsFollowRenamedGendersAndJoinNoChildToAParentItLacks() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString(GeneralConst.PREF_GENDERMALE, "Dog").putString(GeneralConst.PREF_GENDERFEMALE, "Bitch").commit();
@@ -75,13 +75,22 @@ public class GlobPersonTest {
                 TestBase.line("Kasimir", "Dog", "", "", "", "Moscow [55.7558|37.6173]"),
                 TestBase.line("Lotta", "Bitch", "", "", "", "Kazan [55.7887|49.1221]"),
                 TestBase.line("Zorro", "Dog", "Kasimir", "Lotta", "", "Tver [56.8587|35.9176]"),
-                TestBase.line("Rufus", "Dog", "Kasimir", "", "", "Omsk [54.9885|73.3242]"));
+                TestBase.line("Rufus", "Dog", "Kasimir", "", "", "Omsk [54.9885|73.3242]"),
+                TestBase.line("Bingo", "Dog", "", "Lotta", "", "Perm [58.0105|56.2502]"));
         Set<String> expected = new HashSet<String>(Arrays.asList("Zorro>Kasimir", "Zorro>Lotta", "Rufus>Kasimir"));
         PersonEditActivity edit = TestBase.edit(list, 0);
         edit.findViewById(R.id.button_glob).performClick();
         GoogleMap map = MapViewTest.map(TestBase.next(edit, GlobPersonActivity.class));
         assertEquals(4, map.getMarkers().size());
         assertEquals(expected, lines(map));
+
+        // Lotta's map: her second pup has no father, so no line to her first pup's father
+        edit = TestBase.edit(list, 1);
+        edit.findViewById(R.id.button_glob).performClick();
+        expected.remove("Rufus>Kasimir");
+        expected.add("Bingo>Lotta");
+        assertEquals(expected, lines(MapViewTest.map(TestBase.next(edit, GlobPersonActivity.class))));
+        expected.add("Rufus>Kasimir");
 
         shadowOf(list).clickMenuItem(GeneralConst.IDM_GLOB);
         GoogleMap all = MapViewTest.map(TestBase.next(list, WholeBaseActivity.class));
@@ -90,6 +99,6 @@ public class GlobPersonTest {
         // a partner found from the other parent is placed at its own birth place too
         Set<String> placed = new HashSet<String>();
         for (MarkerOptions marker : all.getMarkers()) placed.add(marker.getTitle() + " " + at(marker.getPosition()));
-        assertEquals(4, placed.size());
+        assertEquals(5, placed.size());
     }
 }
