@@ -47,9 +47,9 @@ import java.util.List;
 public class GenrPersonActivity extends Activity {
 
 	/**
-	 * Static, so createJPEG renders whatever page this activity loaded last.
+	 * The view onCreate loaded the page into; createJPEG renders it.
 	 */
-	private static WebView webView;
+	private WebView webView;
 	private static String iconfile;
 	private static String text;
 	private static String html;
@@ -138,7 +138,7 @@ public class GenrPersonActivity extends Activity {
 		// Rex gives <fotoPath>Rex.jpg. The send action later finds this src='...' value and
 		// attaches the file.
 		summary = summary + "<img src='file://" + htmlText(GeneralValues.fotoPath + sMans + ".jpg")
-				+ "' witdth=64 height=64 align=left>";
+				+ "' width=64 height=64 align=left>";
 		summary = summary + "<b>" + htmlText(sMans) + "</b>";
 		summary = summary + "<hr>";
 		// Each optional field adds a bold labelled line only when it holds more than whitespace.
@@ -160,13 +160,13 @@ public class GenrPersonActivity extends Activity {
 		}
 		if (sFather.trim().length() > 0) {
 			summary = summary + "<br>";
+			summary = summary + "<b>" + GeneralValues.fldFather + " " + htmlText(sFather) + "</b><br>";
 			// listMans, listBirth, listDeath, listFather, listMother and listGender are read as
 			// parallel lists. The index found in listMans is used to read the father's dates from
 			// the other lists, and only the first case-insensitive match is taken.
 			int i = -1;
 			for (int j = 0; j < GeneralValues.listMans.size(); j++) {
 				if (GeneralValues.listMans.get(j).toString().equalsIgnoreCase(sFather)) {
-					summary = summary + "<b>" + GeneralValues.fldFather + " " + htmlText(sFather) + "</b><br>";
 					i = j;
 					break;
 				}
@@ -185,13 +185,12 @@ public class GenrPersonActivity extends Activity {
 		}
 		if (sMother.trim().length() > 0) {
 			summary = summary + "<br>";
-			// This uses the same first-match lookup as for the father. If no entry matches, the
-			// mother is not listed at all, even though sMother is non-empty.
+			summary = summary + "<b>" + GeneralValues.fldMother + " " + htmlText(sMother) + "</b><br>";
+			// This uses the same first-match lookup as for the father.
 			int j = -1;
 
 			for (int k = 0; k < GeneralValues.listMans.size(); k++) {
 				if (GeneralValues.listMans.get(k).toString().equalsIgnoreCase(sMother)) {
-					summary = summary + "<b>" + GeneralValues.fldMother + " " + htmlText(sMother) + "</b><br>";
 					j = k;
 					break;
 				}
@@ -332,10 +331,8 @@ public class GenrPersonActivity extends Activity {
 						|| (GeneralValues.listMother.get(j).toString().equalsIgnoreCase(sMother) && sMother.toString().trim().length() > 0)
 				  ) {
 
-					// The label depends on which parent is known, not on which parent matched.
-					// With father Rex and no mother, a female entry whose father is rex matches
-					// above but is not listed, because a sister line needs a non-empty sMother.
-					if (sFather.toString().trim().length() > 0 && GeneralValues.Male.equals(GeneralValues.listGender.get(j).toString())) {
+					// The label depends on the entry's gender alone.
+					if (GeneralValues.Male.equals(GeneralValues.listGender.get(j).toString())) {
 						summary = summary + "<b>" + getResources().getString(R.string.field_brother) + " "
 								+ htmlText(GeneralValues.listMans.get(j).toString()) + "</b><br>";
 
@@ -350,7 +347,7 @@ public class GenrPersonActivity extends Activity {
 						}
 					}
 
-					if (sMother.toString().trim().length() > 0 && GeneralValues.Female.equals(GeneralValues.listGender.get(j).toString())) {
+					if (GeneralValues.Female.equals(GeneralValues.listGender.get(j).toString())) {
 						summary = summary + "<b>" + getResources().getString(R.string.field_sister) + " "
 								+ htmlText(GeneralValues.listMans.get(j).toString()) + "</b><br>";
 
@@ -438,6 +435,7 @@ public class GenrPersonActivity extends Activity {
 			while ((line = bufferedReader.readLine()) != null) {
 				s = s + htmlText(line) + "<br>";
 			}
+			bufferedReader.close();
 		} catch (IOException e) {
 		}
 		return s;
@@ -640,7 +638,7 @@ public class GenrPersonActivity extends Activity {
 	/**
 	 * Handles only RESULT_OK, and the browser returns the chosen path in the file extra. Request
 	 * 104 overwrites that file with the full summary, images included. Request 118 renders the
-	 * WebView into it as a JPEG.
+	 * WebView into it as a JPEG, with a toast when that fails.
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -669,7 +667,7 @@ public class GenrPersonActivity extends Activity {
 			case 118:
 				Bundle bjpg = data.getExtras();
 				s = bjpg.getString("file");
-				createJPEG(s);
+				if (createJPEG(s)) toast(getResources().getString(R.string.msg_unable_save_file) + s);
 				break;
 			}
 		}
@@ -684,9 +682,10 @@ public class GenrPersonActivity extends Activity {
 	public boolean createJPEG(String s) {
 		toast(s);
 		// These locals shadow the static maxX and maxY fields, which stay untouched. GeneralValues
-		// gets the full, unshrunk size.
+		// gets the full, unshrunk size; the content height is in CSS pixels, scaled here to the
+		// screen's.
 		int maxX = GeneralValues.maxX = webView.getWidth();
-		int maxY = GeneralValues.maxY = webView.getContentHeight();
+		int maxY = GeneralValues.maxY = (int) (webView.getContentHeight() * getResources().getDisplayMetrics().density);
 		Boolean flag = Boolean.valueOf(true);
 		Boolean outmem = true;
 		Bitmap bitmap = null;
@@ -744,7 +743,7 @@ public class GenrPersonActivity extends Activity {
 	 * If the fixed target package has a launch intent, the JPEG is first inserted into the media
 	 * store and the returned content URI is shared. Otherwise the store's details page for that
 	 * package is opened. If the file is missing, the stack trace is printed and the intent is sent
-	 * without a stream.
+	 * without a stream, as it is when the media store gives no URI.
 	 */
 	public void createInstagramIntent(String foto){
 		toast(getResources().getString(R.string.task_runing));
@@ -755,7 +754,8 @@ public class GenrPersonActivity extends Activity {
 			intent.setPackage("com.instagram.android");
 
 			try{
-			     intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(MediaStore.Images.Media.insertImage (getContentResolver(),foto, getResources().getString(R.string.app_name), getResources().getString(R.string.app_market))));
+			     String url = MediaStore.Images.Media.insertImage (getContentResolver(),foto, getResources().getString(R.string.app_name), getResources().getString(R.string.app_market));
+			     if (url != null) intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(url));
 			  }
 			  catch (FileNotFoundException e) {
 			     e.printStackTrace();

@@ -46,10 +46,9 @@ import java.util.List;
 public class TreePersonActivity extends Activity {
 	
 	/**
-	 * Static so createJPEG can draw the page that onCreate loaded; it always holds the view of the
-	 * most recently created instance.
+	 * The view onCreate loaded the page into; createJPEG draws it.
 	 */
-	private static WebView webView;
+	private WebView webView;
 	/**
 	 * The whole generated HTML page; saving writes it as is, while mailing and printing rewrite
 	 * copies of it.
@@ -242,7 +241,7 @@ public class TreePersonActivity extends Activity {
 		begin+="<table width=900px><tr valign='top'>";
 		
 		begin+="<td width=10%>";
-		begin+="<img src='file://"+ GeneralValues.fotoPath + htmlText(sMans) + ".jpg' witdth=64 height=64 align=left>";
+		begin+="<img src='file://"+ GeneralValues.fotoPath + htmlText(sMans) + ".jpg' width=64 height=64 align=left>";
 		begin+="</td>";
 		
 		begin+="<td width=30%>";
@@ -321,6 +320,7 @@ public class TreePersonActivity extends Activity {
 				RussianText+=htmlText(line)+"<br>";
 	            line = buf.readLine();
 	        }
+	        buf.close();
 	        return RussianText;
 	 
 	    } catch (IOException e) {
@@ -597,7 +597,7 @@ public class TreePersonActivity extends Activity {
 	    String sImg="";
 
 		if(Nams.trim().length() > 0) 
-			sImg="<img src='file://"+ GeneralValues.fotoPath + htmlText(Nams) + ".jpg' witdth=64 height=64 align=left>";
+			sImg="<img src='file://"+ GeneralValues.fotoPath + htmlText(Nams) + ".jpg' width=64 height=64 align=left>";
 
 		if(Nams.trim().length()>0) sImg+="<b><i>"+getResources().getString(R.string.field_name)+"</i> "+htmlText(Nams)+"</b>"+"<br>";
 		if(Birth.trim().length()>0) sImg+="<b><i>"+getResources().getString(R.string.field_birth)+"</i> "+htmlText(Birth)+"</b>"+"<br>";
@@ -861,7 +861,7 @@ public class TreePersonActivity extends Activity {
 	/**
 	 * Handles only RESULT_OK answers, reading the chosen path from the file extra. Code 104 writes
 	 * summary unchanged, keeping its absolute image paths, and code 118 renders the JPEG to that
-	 * path.
+	 * path, with a toast when that fails.
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -883,7 +883,7 @@ public class TreePersonActivity extends Activity {
 				}
 				break;
 			case 118:
-				createJPEG(resPath);
+				if (createJPEG(resPath)) toast(getResources().getString(R.string.msg_unable_save_file)+resPath);
 				break;
 			}
 		}
@@ -923,7 +923,7 @@ public class TreePersonActivity extends Activity {
 		boolean error=true;
 		if (bitmap!=null) {
 			Canvas c = new Canvas(bitmap);
-			// The page already loaded into the static webView is what gets rendered.
+			// The page already loaded into webView is what gets rendered.
 			webView.draw(c);
 			try {
 				File file=new File(mediaFile);
@@ -966,10 +966,12 @@ public class TreePersonActivity extends Activity {
             share.setAction(Intent.ACTION_SEND);
     		share.setPackage("com.instagram.android");
     		try {
-    			// insertImage throws FileNotFoundException when the file is missing; in that case
-    			// the share starts without a stream.
-    			share.putExtra(Intent.EXTRA_STREAM, Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(),
-                            mediaFile, getResources().getString(R.string.app_name), getResources().getString(R.string.app_market))));
+    			// insertImage throws FileNotFoundException when the file is missing, and gives null
+    			// when the media store takes no picture; in both cases the share starts without a
+    			// stream.
+    			String url = MediaStore.Images.Media.insertImage(getContentResolver(),
+                            mediaFile, getResources().getString(R.string.app_name), getResources().getString(R.string.app_market));
+    			if (url != null) share.putExtra(Intent.EXTRA_STREAM, Uri.parse(url));
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			}

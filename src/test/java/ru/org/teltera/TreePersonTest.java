@@ -127,4 +127,15 @@ public class TreePersonTest {
         assertEquals(Uri.parse("file:///base/pedigree.jpg"), send.getParcelableExtra(Intent.EXTRA_STREAM));
         assertTrue(share.isFinishing());
     }
+
+    @Test
+    public void pedigreeWithAGrandparentOfTheSeventhGenerationDrawsSixColumns() throws Exception {
+        String[] line = new String[7];
+        for (int i = 0; i < 7; i++) line[i] = TestBase.line("A" + i, "Male", "A" + (i + 1), "", "", "");
+        PersonEditActivity edit = TestBase.edit(TestBase.open(tmp.getRoot(), line), 0);
+        edit.findViewById(R.id.button_tree).performClick();
+        String html = page(TestBase.next(edit, TreePersonActivity.class));
+        assertTrue(html.contains("<b><i>Name:</i> A6</b>") && !html.contains("HEIGHT=-"));
+        assertEquals(6 * 4 * 256 + 200, GeneralValues.maxY);
+    }
 }
