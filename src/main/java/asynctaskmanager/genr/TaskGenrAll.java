@@ -126,11 +126,11 @@ public final class TaskGenrAll extends AsyncTask<Void, String, Boolean> {
     @Override
     protected void onPostExecute(Boolean result) {
     	mResult = result;
+        // The report is stored under "HTML" also for a tracker attached after completion.
+        SharedPreferences.Editor editor = mSettings.edit();
+        editor.putString("HTML" , summary);
+        editor.commit();
         if (mProgressTracker != null) {
-        	// The report is stored under "HTML" only when a tracker is attached at completion.
-        	SharedPreferences.Editor editor = mSettings.edit();
-			editor.putString("HTML" , summary);
-			editor.commit();        	
         	mProgressTracker.onComplete();
         }
         mProgressTracker = null;
@@ -260,6 +260,7 @@ public final class TaskGenrAll extends AsyncTask<Void, String, Boolean> {
 				if (num>11) { listAward.add(isiArr[11]); } else {listAward.add("");}
 				if (num>12) { listCountry.add(isiArr[12]); } else {listCountry.add("");}
 			}
+			bu.close();
 			return "";
 		} catch(FileNotFoundException e) {
 			toast(mResources.getString(R.string.msg_file_not_found)+ e.getMessage());
@@ -303,7 +304,7 @@ public final class TaskGenrAll extends AsyncTask<Void, String, Boolean> {
 		// exactly.
 		String fotoPath=GeneralValues.fotoPath+Nama+".jpg";
 		if (new File(fotoPath).exists()) {
-			summary=summary+"<img src='file://"+TextUtils.htmlEncode(fotoPath)+"' witdth=32 height=32 align=left>";
+			summary=summary+"<img src='file://"+TextUtils.htmlEncode(fotoPath)+"' width=32 height=32 align=left>";
 		}
 		summary=summary+"<b>"+TextUtils.htmlEncode(Nama)+"</b>";
 		if (listBirth.get(Index).trim().length()>0) {
@@ -360,7 +361,9 @@ public final class TaskGenrAll extends AsyncTask<Void, String, Boolean> {
 	
 	
 	
+	/** With no screen to show a toast on, the message goes at the top of the page. */
 	public void toast(String msg) {
+		summary=summary+"<b>"+TextUtils.htmlEncode(msg)+"</b><br>";
 	}
 	
 	

@@ -109,13 +109,13 @@ public final class TaskTreeAll extends AsyncTask<Void, String, Boolean> {
 
 	@Override
 	protected void onPostExecute(Boolean result) {
-		// The HTML is saved to preferences only when a tracker is attached at completion;
-		// otherwise it is not stored.
+		// The HTML is saved to preferences also when no tracker is attached at completion, for
+		// the one that setProgressTracker attaches later.
 		mResult = result;
+		SharedPreferences.Editor editor = mSettings.edit();
+		editor.putString("HTML", summary);
+		editor.commit();
 		if (mProgressTracker != null) {
-			SharedPreferences.Editor editor = mSettings.edit();
-			editor.putString("HTML", summary);
-			editor.commit();
 			mProgressTracker.onComplete();
 		}
 		mProgressTracker = null;
@@ -292,6 +292,7 @@ public final class TaskTreeAll extends AsyncTask<Void, String, Boolean> {
 				else
 					listCountry.add("");
 			}
+			br.close();
 		} catch (FileNotFoundException e) {
 			toast(mResources.getString(R.string.msg_file_not_found) + e.getMessage());
 		} catch (IOException e) {
@@ -340,9 +341,9 @@ public final class TaskTreeAll extends AsyncTask<Void, String, Boolean> {
 
 		File file = new File(FI);
 		if (file.exists())
-			memo += "<img src='file://" + TextUtils.htmlEncode(FI) + "' witdth=32 height=32 align=left>";
+			memo += "<img src='file://" + TextUtils.htmlEncode(FI) + "' width=32 height=32 align=left>";
 		else
-			memo += "<img src='file://" + GeneralValues.mainPath + "empty.png' witdth=32 height=32 align=left>";
+			memo += "<img src='file://" + GeneralValues.mainPath + "empty.png' width=32 height=32 align=left>";
 
 		memo += "<font size=-1><b>" + TextUtils.htmlEncode(nama) + "</b><br>";
 
@@ -489,6 +490,8 @@ public final class TaskTreeAll extends AsyncTask<Void, String, Boolean> {
 		return (DateName);
 	}
 
+	/** With no screen to show a toast on, the message goes at the top of the page. */
 	public void toast(final String message) {
+		summary += "<b>" + TextUtils.htmlEncode(message) + "</b><br>";
 	}
 }

@@ -130,12 +130,12 @@ public final class TaskTreeAll3D extends AsyncTask<Void, String, Boolean>
 	protected void onPostExecute(Boolean result)
 	{
 		// mResult is set first so that a tracker attached later through setProgressTracker still
-		// receives onComplete. The HTML is saved only when a tracker is attached at this moment.
+		// receives onComplete, and the HTML is saved for that tracker too.
 		mResult = result;
+		SharedPreferences.Editor e = mSettings.edit();
+		e.putString("HTML", summary);
+		e.commit();
 		if (mProgressTracker != null){
-			SharedPreferences.Editor e = mSettings.edit();
-			e.putString("HTML", summary);
-		    e.commit();
 			mProgressTracker.onComplete();
 		}
 		mProgressTracker = null;
@@ -245,6 +245,7 @@ public final class TaskTreeAll3D extends AsyncTask<Void, String, Boolean>
 				if(i > 11){listAward.add(data[11]);} else {listAward.add("");}
 				if(i > 12){listCountry.add(data[12]);} else {listCountry.add("");}
 			}
+			br.close();
 		}
 		catch (FileNotFoundException e) {
 			toast(mResources.getString(R.string.msg_file_not_found)+e.getMessage());
@@ -254,7 +255,9 @@ public final class TaskTreeAll3D extends AsyncTask<Void, String, Boolean>
 		}
 		return "";
 	}	
+	/** With no screen to show a toast on, the message goes at the top of the page. */
 	public void toast(String s){
+		summary += "<b>" + TextUtils.htmlEncode(s) + "</b><br>";
 	}
 	/**
 	 * Returns true for a blank name, meaning no parent is given, or for a case-insensitive match
@@ -303,10 +306,10 @@ public final class TaskTreeAll3D extends AsyncTask<Void, String, Boolean>
 		String foto = GeneralValues.fotoPath+fN+".jpg";
 		File fileFoto = new File(foto);
 		if(fileFoto.exists()){
-			s += "<img src='file://"+TextUtils.htmlEncode(foto)+"' witdth=32 height=32 align=left>";
+			s += "<img src='file://"+TextUtils.htmlEncode(foto)+"' width=32 height=32 align=left>";
 		}
 		else{
-			s += "<img src='file://"+GeneralValues.mainPath+"empty.png' witdth=32 height=32 align=left>";
+			s += "<img src='file://"+GeneralValues.mainPath+"empty.png' width=32 height=32 align=left>";
 		}
 		s += "<font size=-1><b>"+TextUtils.htmlEncode(fN)+"</b><br>";
 		if(listBirth.get(index).trim().length()>0){s += "<i>"+GeneralValues.fldBirth+"</i> <b>"+TextUtils.htmlEncode(listBirth.get(index))+"</b><br>";}

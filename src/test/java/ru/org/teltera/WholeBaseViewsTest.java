@@ -16,6 +16,8 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.model.MarkerOptions;
 
+import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
@@ -26,8 +28,10 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -146,5 +150,37 @@ public class WholeBaseViewsTest {
         assertTrue(GeneralValues.runDone);
         assertEquals(genr.getString(R.string.task_cancelled), ShadowToast.getTextOfLatestToast());
         assertTrue(genr.isFinishing());
+    }
+
+    /** Opens the view, lets its task end while the screen turns, and returns the next screen's page. */
+    private <T extends Activity> String turned(int item, Class<T> type) throws Exception {
+        List<Runnable> jobs = new ArrayList<Runnable>();
+        ShadowPausedAsyncTask.overrideExecutor(jobs::add);
+        T first = view(item, type, family());
+        Object task = first.onRetainNonConfigurationInstance();
+        jobs.get(0).run();
+        shadowOf(Looper.getMainLooper()).idle();
+        ActivityController<T> next = Robolectric.buildActivity(type, first.getIntent());
+        shadowOf(next.get()).setLastNonConfigurationInstance(task);
+        return page(next.setup().get());
+    }
+
+    @Test
+    public void aTaskThatEndsWhileTheScreenTurnsShowsItsPageOnTheNextScreen() throws Exception {
+        assertCards(turned(GeneralConst.IDM_TREE, WholeBaseActivity.class));
+        assertTrue(turned(GeneralConst.IDM_GENR, WholeBaseActivity.class).contains("<b>1</b></td><td><b>Rex</b>"));
+        tree3D();
+        assertCards(turned(GeneralConst.IDM_TREE, Tree3DPersonActivity.class));
+    }
+
+    @Test
+    public void viewsOfABaseWhoseFileIsGoneSaySo() throws Exception {
+        tree3D();
+        PersonListActivity list = TestBase.open(tmp.getRoot(), family());
+        new File(tmp.getRoot(), "teltera.csv").delete();
+        shadowOf(list).clickMenuItem(GeneralConst.IDM_GENR);
+        assertTrue(page(TestBase.next(list, WholeBaseActivity.class)).contains("File not found: "));
+        shadowOf(list).clickMenuItem(GeneralConst.IDM_TREE);
+        assertTrue(page(TestBase.next(list, Tree3DPersonActivity.class)).contains("File not found: "));
     }
 }
