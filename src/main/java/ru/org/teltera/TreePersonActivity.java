@@ -890,15 +890,16 @@ public class TreePersonActivity extends Activity {
 	}
 
 	/**
-	 * Renders the WebView into a JPEG of GeneralValues.maxX by maxY pixels at quality 90. Returns
-	 * true on failure and false once the file is written. Any existing file is deleted first, and
-	 * the bitmap is recycled whether or not the write succeeded.
+	 * Renders the WebView into a JPEG of GeneralValues.maxX by maxY CSS pixels, scaled to the
+	 * screen's, at quality 90. Returns true on failure and false once the file is written. Any
+	 * existing file is deleted first, and the bitmap is recycled whether or not the write
+	 * succeeded.
 	 */
 	public boolean createJPEG(String mediaFile) {
 		
 		toast(mediaFile);
-		int bitmapWidth = GeneralValues.maxX;
-		int bitmapHeight = GeneralValues.maxY;
+		int bitmapWidth = (int) (GeneralValues.maxX * getResources().getDisplayMetrics().density);
+		int bitmapHeight = (int) (GeneralValues.maxY * getResources().getDisplayMetrics().density);
 		
 		Bitmap bitmap=null;
 		Boolean tryAgain = true;
