@@ -200,8 +200,8 @@ public static String DrawHMen(int lGravity, int aLeft, int aTop, String aPerson,
 		// If no "<name>.jpg" exists under fotoPath, the placeholder empty.png from mainPath is
 		// shown instead.
 		if (zoomImageFileDisk.exists()){
-			lChildHMen = lChildHMen + "<img src='file://" + lMens + "' witdth=32 height=32 align=left>" ;
-		}  else {lChildHMen = lChildHMen + "<img src='file://" + GeneralValues.mainPath + "empty.png' witdth=32 height=32 align=left>" ;}
+			lChildHMen = lChildHMen + "<img src='file://" + lMens + "' width=32 height=32 align=left>" ;
+		}  else {lChildHMen = lChildHMen + "<img src='file://" + GeneralValues.mainPath + "empty.png' width=32 height=32 align=left>" ;}
 
  	lChildHMen = lChildHMen + "<font size=-1>" + aPerson + "<br><i>" + aDat + "</i></font></div></div>" ;
 
@@ -246,8 +246,8 @@ public static String Draw3DHMen(int lGravity, int aLeft, int aTop, int aSexs, in
 		lMens = GeneralValues.fotoPath + lPerson + ".jpg";
 		File zoomImageFileDisk = new File (lMens);
 		if (zoomImageFileDisk.exists()){
-			lChildHMen = lChildHMen + "<img src='file://" + lMens + "' witdth=32 height=32 align=left>" ;
-		}  else {lChildHMen = lChildHMen + "<img src='file://" + GeneralValues.mainPath + "empty.png' witdth=32 height=32 align=left>" ;}
+			lChildHMen = lChildHMen + "<img src='file://" + lMens + "' width=32 height=32 align=left>" ;
+		}  else {lChildHMen = lChildHMen + "<img src='file://" + GeneralValues.mainPath + "empty.png' width=32 height=32 align=left>" ;}
 
  	lChildHMen = lChildHMen + "<font size=-1><b>" + lPerson + "</b><br>" ;
 	 // 2. Add date list
