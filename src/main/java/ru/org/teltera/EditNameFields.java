@@ -2,6 +2,7 @@ package ru.org.teltera;
 
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.preference.EditTextPreference;
 import android.preference.Preference;
 import android.preference.Preference.OnPreferenceChangeListener;
 import android.preference.PreferenceActivity;
@@ -77,9 +78,6 @@ public class EditNameFields extends PreferenceActivity{
 				prefFieldName.setSummary(newValue.toString().trim());
 				SharedPreferences sPref = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
 				SharedPreferences.Editor editor = sPref.edit();
-				// Returning true lets the framework persist the raw untrimmed value as well.
-				// Because this explicit write runs first, the framework's later write may replace
-				// the trimmed text with the original spacing under the same key.
 				editor.putString(GeneralConst.PREF_FIELDNAME, newValue.toString().trim());					
 				// commit writes synchronously, so the value is on disk before the flag below is
 				// raised and the main screen reads it.
@@ -87,7 +85,10 @@ public class EditNameFields extends PreferenceActivity{
 				
 				// Tells the main screen that field labels changed and it must redraw on return.
 				GeneralValues.rePaintScreen = true;
-				return true;
+				// The preference takes the trimmed text itself; false keeps the framework from
+				// writing the raw value over it.
+				((EditTextPreference) preference).setText(newValue.toString().trim());
+				return false;
 			}
 		});
 		// The same pattern as the name field; only the key and the preference differ. A new field
@@ -103,7 +104,8 @@ public class EditNameFields extends PreferenceActivity{
 				editor.commit();
 				
 				GeneralValues.rePaintScreen = true;
-				return true;
+				((EditTextPreference) preference).setText(newValue.toString().trim());
+				return false;
 			}
 		});				
 		// The labels for the male and female gender values are stored separately from the gender
@@ -119,7 +121,8 @@ public class EditNameFields extends PreferenceActivity{
 				editor.commit();
 				
 				GeneralValues.rePaintScreen = true;
-				return true;
+				((EditTextPreference) preference).setText(newValue.toString().trim());
+				return false;
 			}
 		});
 		String genderfemale = sPref.getString(GeneralConst.PREF_GENDERFEMALE, "");
@@ -133,7 +136,8 @@ public class EditNameFields extends PreferenceActivity{
 				editor.commit();
 				
 				GeneralValues.rePaintScreen = true;
-				return true;
+				((EditTextPreference) preference).setText(newValue.toString().trim());
+				return false;
 			}
 		});
 		String fieldfather = sPref.getString(GeneralConst.PREF_FIELDFATHER, ""); 
@@ -147,7 +151,8 @@ public class EditNameFields extends PreferenceActivity{
 				editor.commit();
 				
 				GeneralValues.rePaintScreen = true;
-				return true;
+				((EditTextPreference) preference).setText(newValue.toString().trim());
+				return false;
 			}
 		});
 		String fieldmother = sPref.getString(GeneralConst.PREF_FIELDMOTHER, ""); 
@@ -161,7 +166,8 @@ public class EditNameFields extends PreferenceActivity{
 				editor.commit();
 				
 				GeneralValues.rePaintScreen = true;
-				return true;
+				((EditTextPreference) preference).setText(newValue.toString().trim());
+				return false;
 			}
 		});
 		String fieldbirth = sPref.getString(GeneralConst.PREF_FIELDBIRTH, ""); 
@@ -175,7 +181,8 @@ public class EditNameFields extends PreferenceActivity{
 				editor.commit();
 				
 				GeneralValues.rePaintScreen = true;
-				return true;
+				((EditTextPreference) preference).setText(newValue.toString().trim());
+				return false;
 			}
 		});
 		String fielddeath = sPref.getString(GeneralConst.PREF_FIELDDEATH, ""); 
@@ -189,7 +196,8 @@ public class EditNameFields extends PreferenceActivity{
 				editor.commit();
 				
 				GeneralValues.rePaintScreen = true;				
-				return true;
+				((EditTextPreference) preference).setText(newValue.toString().trim());
+				return false;
 			}
 		});
 		String fieldbreed = sPref.getString(GeneralConst.PREF_FIELDBREED, ""); 
@@ -203,7 +211,8 @@ public class EditNameFields extends PreferenceActivity{
 				editor.commit();
 				
 				GeneralValues.rePaintScreen = true;				
-				return true;
+				((EditTextPreference) preference).setText(newValue.toString().trim());
+				return false;
 			}
 		});
 		String fieldcolor = sPref.getString(GeneralConst.PREF_FIELDCOLOR, ""); 
@@ -217,7 +226,8 @@ public class EditNameFields extends PreferenceActivity{
 				editor.commit();
 				
 				GeneralValues.rePaintScreen = true;				
-				return true;
+				((EditTextPreference) preference).setText(newValue.toString().trim());
+				return false;
 			}
 		});
 		String fieldsizes = sPref.getString(GeneralConst.PREF_FIELDSIZES, ""); 
@@ -231,7 +241,8 @@ public class EditNameFields extends PreferenceActivity{
 				editor.commit();
 				
 				GeneralValues.rePaintScreen = true;				
-				return true;
+				((EditTextPreference) preference).setText(newValue.toString().trim());
+				return false;
 			}
 		});
 		String fieldowner = sPref.getString(GeneralConst.PREF_FIELDOWNER, ""); 
@@ -245,7 +256,8 @@ public class EditNameFields extends PreferenceActivity{
 				editor.commit();
 				
 				GeneralValues.rePaintScreen = true;				
-				return true;
+				((EditTextPreference) preference).setText(newValue.toString().trim());
+				return false;
 			}
 		});
 		String fieldregis = sPref.getString(GeneralConst.PREF_FIELDREGIS, ""); 
@@ -259,7 +271,8 @@ public class EditNameFields extends PreferenceActivity{
 				editor.commit();
 				
 				GeneralValues.rePaintScreen = true;				
-				return true;
+				((EditTextPreference) preference).setText(newValue.toString().trim());
+				return false;
 			}
 		});
 		String fieldaward = sPref.getString(GeneralConst.PREF_FIELDAWARD, ""); 
@@ -273,7 +286,8 @@ public class EditNameFields extends PreferenceActivity{
 				editor.commit();
 				
 				GeneralValues.rePaintScreen = true;				
-				return true;
+				((EditTextPreference) preference).setText(newValue.toString().trim());
+				return false;
 			}
 		});
 		String fieldcountry = sPref.getString(GeneralConst.PREF_FIELDCOUNTRY, ""); 
@@ -287,7 +301,8 @@ public class EditNameFields extends PreferenceActivity{
 				editor.commit();
 				
 				GeneralValues.rePaintScreen = true;				
-				return true;
+				((EditTextPreference) preference).setText(newValue.toString().trim());
+				return false;
 			}
 		});
 		

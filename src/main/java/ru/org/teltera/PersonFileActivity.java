@@ -370,12 +370,12 @@ OnTaskCompleteListener {
 		try{
 			File delFile = new File(filePath);
 			if (delFile.exists()) delFile.delete();
-			FileWriter writer = new FileWriter(new File(filePath));
-			for(int i=0;i<listMans.size();i++){
-				writer.append(listMans.get(i)+":"+listNote.get(i).replace('\n', ' ')+"\n");
+			try (FileWriter writer = new FileWriter(new File(filePath))) {
+				for(int i=0;i<listMans.size();i++){
+					writer.append(listMans.get(i)+":"+listNote.get(i).replace('\n', ' ')+"\n");
+				}
+				writer.flush();
 			}
-			writer.flush();
-			writer.close();
 		}catch(Exception ex){
 			toast(getResources().getString(R.string.msg_unable_save_file)+filePath);
 		}

@@ -442,15 +442,15 @@ public class PersonFotoActivity extends Activity implements OnTaskCompleteListen
             File file = new File(filename);
             if (file.exists()) file.delete();
 
-            FileWriter wrode = new FileWriter(new File(filename));
-            String sb = new String();
+            try (FileWriter wrode = new FileWriter(new File(filename))) {
+                String sb = new String();
 
-            for (int i = 0; i < listMans.size(); i++){
-                sb = listMans.get(i)+":"+listNote.get(i).replace('\n', ' ')+"\n";
-                wrode.append(sb);
+                for (int i = 0; i < listMans.size(); i++){
+                    sb = listMans.get(i)+":"+listNote.get(i).replace('\n', ' ')+"\n";
+                    wrode.append(sb);
+                }
+                wrode.flush();
             }
-            wrode.flush();
-            wrode.close();
         }
         catch(Exception e) {
             toast(getResources().getString(R.string.msg_unable_save_file) + filename);
@@ -691,8 +691,8 @@ public class PersonFotoActivity extends Activity implements OnTaskCompleteListen
             Toast.makeText(this, R.string.task_cancelled, Toast.LENGTH_LONG).show();
         } else {
             Boolean result = null;
-            // The task's Boolean result, or null if get throws; it is only shown in the final
-            // toast.
+            // The task's Boolean result, or null if get throws; only a true result adds the entry,
+            // and the final toast shows it.
             try { result = task.get();} catch (Exception e) { e.printStackTrace(); }
 
             // The thumbnail is decoded from the source path, not the copied file.
@@ -723,15 +723,17 @@ public class PersonFotoActivity extends Activity implements OnTaskCompleteListen
                     break;
             }
 
-            listFoto.add(bitmapCamera);
-            // Stores the bare file name, which joined to sPath gives dstFileName.
-            listMans.add(fileName);
-            listNote.add("");
+            if (Boolean.TRUE.equals(result)) {
+                listFoto.add(bitmapCamera);
+                // Stores the bare file name, which joined to sPath gives dstFileName.
+                listMans.add(fileName);
+                listNote.add("");
 
-            // Записываем
-            SaveStringGrid(filePath);
-            // Обновляем таблицу
-            updateList();
+                // Записываем
+                SaveStringGrid(filePath);
+                // Обновляем таблицу
+                updateList();
+            }
             Toast.makeText(this, getString(R.string.task_completed, result != null ? result.toString(): "null"), Toast.LENGTH_LONG).show();
         }
     }

@@ -414,17 +414,16 @@ public class PersonKinoActivity extends Activity implements OnTaskCompleteListen
      * return value is always empty.
      */
     public String SaveStringGrid(String path) {
-        FileWriter fstream;
         try {
             File file = new File(path);
             if (file.exists())
                 file.delete();
-            fstream = new FileWriter(new File(path));
-            for (int i = 0; i < listMans.size(); i++) {
-                fstream.append(listMans.get(i) + ":" + listNote.get(i).replace('\n', ' ') + "\n");
+            try (FileWriter fstream = new FileWriter(new File(path))) {
+                for (int i = 0; i < listMans.size(); i++) {
+                    fstream.append(listMans.get(i) + ":" + listNote.get(i).replace('\n', ' ') + "\n");
+                }
+                fstream.flush();
             }
-            fstream.flush();
-            fstream.close();
         } catch (Exception e) {
             toast(getResources().getString(R.string.msg_unable_save_file) + path);
         }

@@ -178,15 +178,14 @@ public class PersonRichActivity extends Activity {
      * toast and the return value is always empty.
      */
     public String SaveStringGrid(String path, String buf) {
-        FileWriter fstream;
         try {
             File file = new File(path);
             if (file.exists())
                 file.delete();
-            fstream = new FileWriter(new File(path));
-            fstream.append(buf);
-            fstream.flush();
-            fstream.close();
+            try (FileWriter fstream = new FileWriter(new File(path))) {
+                fstream.append(buf);
+                fstream.flush();
+            }
         } catch (Exception e) {
             toast(getResources().getString(R.string.msg_unable_save_file) + path );
         }
