@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import asynctaskmanager.glob.TaskGlobAll;
 
-/** The three slips of issue 7, each through the screen or task that had it. */
+/** Slips in the video album, the birth-place map, the pedigree and the album notes, each through the screen or task that had it. */
 @RunWith(RobolectricTestRunner.class)
 public class SlipsTest {
 
