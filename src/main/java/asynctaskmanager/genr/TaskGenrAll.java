@@ -245,7 +245,6 @@ public final class TaskGenrAll extends AsyncTask<Void, String, Boolean> {
 				if (num>1) { listDeath.add(isiArr[1]); } else {listDeath.add("");}
 				if (num>2) {
 					listMans.add(isiArr[2]);
-					String cc=isiArr[2];
 				} else {
 					listMans.add("");
 				}
