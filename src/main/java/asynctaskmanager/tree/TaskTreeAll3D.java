@@ -324,11 +324,11 @@ public final class TaskTreeAll3D extends AsyncTask<Void, String, Boolean>
 	}
 	/**
 	 * This draws the person, then recurses into every row whose father (for a male) or mother (for
-	 * a female) matches Aods. level rises on entry and falls on exit, giving the depth used for
+	 * a female) matches Nama. level rises on entry and falls on exit, giving the depth used for
 	 * the horizontal offset. Horizontal placement comes from the shared iX2, which grows by 200
 	 * per child, not from x.
 	 */
-	public void ParentsChilds(int x, int y, String Aods, int index){
+	public void ParentsChilds(int x, int y, String Nama, int index){
 		int last = -1, ix;
 		level++;
 		if(maxY < y){maxY = y;}
@@ -337,7 +337,7 @@ public final class TaskTreeAll3D extends AsyncTask<Void, String, Boolean>
 		summary += Draw3DHMen(index, iX2, y);
 		for(int i = 0; i<listMans.size(); i++){
 			if(listGender.get(index).equalsIgnoreCase(GeneralValues.Male) && 
-					listFather.get(i).equalsIgnoreCase(Aods)){
+					listFather.get(i).equalsIgnoreCase(Nama)){
 				int m = iRetrMother(listMother.get(i));
 				// The other parent is drawn only when it differs from the previous child's, so a
 				// run of consecutive children with the same partner draws that partner once. A
@@ -352,7 +352,7 @@ public final class TaskTreeAll3D extends AsyncTask<Void, String, Boolean>
 				ParentsChilds(ix,y+40,listMans.get(i),i);
 			}
 			if(listGender.get(index).equalsIgnoreCase(GeneralValues.Female) && 
-					listMother.get(i).equalsIgnoreCase(Aods)){
+					listMother.get(i).equalsIgnoreCase(Nama)){
 				int m = iRetrFather(listFather.get(i));
 				if(last != m){
 					if(m>-1){
