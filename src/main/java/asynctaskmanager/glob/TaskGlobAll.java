@@ -22,6 +22,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 import ru.org.teltera.IProgressTracker;
+import ru.org.teltera.GeneralConst;
 import ru.org.teltera.GeneralImage;
 import ru.org.teltera.GeneralUtils;
 import ru.org.teltera.GeneralValues;
@@ -170,7 +171,7 @@ public final class TaskGlobAll extends AsyncTask<Void, String, Boolean> {
                 File fileS = new File(foto0);
                 if (fileS.exists()) {
                     // Bitmap
-                    bm1 = GeneralImage.getResizedBitmap(foto0, 64, 64, 1);
+                    bm1 = GeneralImage.getResizedBitmap(foto0, GeneralConst.Icon64Width, GeneralConst.Icon64Height, GeneralConst.IconToSize);
                 }
             }
 
@@ -332,9 +333,9 @@ public final class TaskGlobAll extends AsyncTask<Void, String, Boolean> {
                     // when it resolves to the same index as the mother of the previous child. This
                     // includes -1 before any mother is found. The loop stops after the first name
                     // that is not skipped.
-                    String[] sFather = GeneralValues.listMother.get(i).split(":");
-                    for(int j=0; j<sFather.length; j++) {
-                        ibunya = iRetrMother(sFather[j]);
+                    String[] sMother = GeneralValues.listMother.get(i).split(":");
+                    for(int j=0; j<sMother.length; j++) {
+                        ibunya = iRetrMother(sMother[j]);
                         // When the mother is skipped, latY and lonY keep the previous mother's
                         // values. The child is then linked to that same position. A mother that
                         // is not found clears them, so the child gets no line to one.
@@ -406,11 +407,11 @@ public final class TaskGlobAll extends AsyncTask<Void, String, Boolean> {
         }
     }
 
-    public void PositionPerson(String NamaA, int ya, double lat, double lon, double fX, double fY, double mX, double mY){
+    public void PositionPerson(String NamaA, int ind, double lat, double lon, double fX, double fY, double mX, double mY){
         // A latitude or longitude of exactly 0 is treated as "no position", so that person gets no
         // marker. The parent coordinates are stored as given, and 0 there means no line is drawn.
         if (lat != 0 && lon != 0){
-            aMans.add(ya);
+            aMans.add(ind);
             aX.add(lat);
             aY.add(lon);
             this.fX.add(fX);
@@ -424,10 +425,10 @@ public final class TaskGlobAll extends AsyncTask<Void, String, Boolean> {
      * This builds "(birth-death)" from the non-blank parts. For example, birth 1900 and death 1980
      * give "(1900-1980)", and death 1980 alone gives "(-1980)". If both are blank, it returns "".
      */
-    public String DateName(int y) {
+    public String DateName(int ind) {
         String var = "";
-        String Bdatnya = GeneralValues.listBirth.get(y).toString();
-        String Ddatnya = GeneralValues.listDeath.get(y).toString();
+        String Bdatnya = GeneralValues.listBirth.get(ind).toString();
+        String Ddatnya = GeneralValues.listDeath.get(ind).toString();
         if (Bdatnya.trim().length() > 0 || Ddatnya.trim().length() > 0) {
             String lbatas = "(";
             if (Bdatnya.trim().length() > 0) lbatas += Bdatnya;
@@ -476,10 +477,10 @@ public final class TaskGlobAll extends AsyncTask<Void, String, Boolean> {
      * Tells whether the person at the given index is male or female
      * @return 0/1/-1 Male/Female/Unknown
      */
-    public int SexPerson(int son) {
-        if (GeneralValues.listGender.get(son).equalsIgnoreCase(GeneralValues.Male)) {
+    public int SexPerson(int ind) {
+        if (GeneralValues.listGender.get(ind).equalsIgnoreCase(GeneralValues.Male)) {
             return 0;
-        } else if (GeneralValues.listGender.get(son).equalsIgnoreCase(GeneralValues.Female)) {
+        } else if (GeneralValues.listGender.get(ind).equalsIgnoreCase(GeneralValues.Female)) {
             return 1;
         } else {
             return -1;
