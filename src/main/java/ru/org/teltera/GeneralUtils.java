@@ -43,15 +43,14 @@ public class GeneralUtils extends Application {
     */
    public static Date stringToDate( String sDate ) throws ParseException {
         DateFormat df = new SimpleDateFormat("dd/MM/yyyy");
-        Date date = (Date)df.parse(sDate);
-        return date;
+        return df.parse(sDate);
     }
 
 // Функция форматирует дату в нужный формат 
-public static String ReFormatDate( String Date ) {
+public static String ReFormatDate( String sDate ) {
 
   String[] lDivideFormat = GeneralValues.format.split(GeneralValues.DateSeparate);
-  String[] lDivideStr = Date.split(GeneralValues.DateSeparate);
+  String[] lDivideStr = sDate.split(GeneralValues.DateSeparate);
 
   String d = "01", m = "01", y = "0001" ;
   int cou = 0 ;
@@ -125,10 +124,10 @@ public static float toNumber(Date time) {
     return toNumber(calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE));
 }
 
-   public static String GetMemorySize(Context Context) {
+   public static String GetMemorySize(Context context) {
 	  String lMems = "";
 	  ActivityManager.MemoryInfo memoryInfo;
-	  ActivityManager activityManager = (ActivityManager) Context.getSystemService(Context.ACTIVITY_SERVICE);
+	  ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 	  memoryInfo = new ActivityManager.MemoryInfo();
 	  activityManager.getMemoryInfo( memoryInfo );
 	  lMems = " memoryInfo.availMem " + memoryInfo.availMem + "\n" ;
@@ -175,7 +174,7 @@ public static void DeleteDirRecursive(File lDir) {
  * other value selects blockn; these classes are defined in BeginHTML and Begin3DHTML. The outer
  * 185x60 shadow holds an inner 180x55 block, and both divs are closed at the end.
  */
-public static String DrawHMen(int lGravity, int aLeft, int aTop, String aPerson, String aDat, int aSexs) {
+public static String DrawHMen(int lIndex, int aLeft, int aTop, String aPerson, String aDat, int aSexs) {
     String lChildHMen = "";
     int lWidth = 185 ; 
     int lHeight = 60 ;
@@ -209,11 +208,11 @@ public static String DrawHMen(int lGravity, int aLeft, int aTop, String aPerson,
    }
  
 /**
- * Returns one card for the person at index lGravity. GeneralValues.listMans, listBirth, listDeath
- * and listBreed are read at that same index, so they must have at least lGravity + 1 entries. The
+ * Returns one card for the person at index lIndex. GeneralValues.listMans, listBirth, listDeath
+ * and listBreed are read at that same index, so they must have at least lIndex + 1 entries. The
  * card opens three divs (transform, shadow, block), and the final string closes all three.
  */
-public static String Draw3DHMen(int lGravity, int aLeft, int aTop, int aSexs, int Count) {
+public static String Draw3DHMen(int lIndex, int aLeft, int aTop, int aSexs, int Count) {
     String lChildHMen = "";
     double lUgol = randomUgol(); 
     // The negated incline tilts the card from 0 to -14 degrees around Z.
@@ -240,7 +239,7 @@ public static String Draw3DHMen(int lGravity, int aLeft, int aTop, int aSexs, in
 	   } }
     // The photo file name is the person's name itself, so a name containing path characters
     // changes the looked-up path.
-    String lPerson = GeneralValues.listMans.get(lGravity) ;
+    String lPerson = GeneralValues.listMans.get(lIndex) ;
  	String lMens = "";
  	// 1. Insert photo
 		lMens = GeneralValues.fotoPath + lPerson + ".jpg";
@@ -251,14 +250,14 @@ public static String Draw3DHMen(int lGravity, int aLeft, int aTop, int aSexs, in
 
  	lChildHMen = lChildHMen + "<font size=-1><b>" + lPerson + "</b><br>" ;
 	 // 2. Add date list
-	 if (GeneralValues.listBirth.get(lGravity).trim().length() > 0) {
-	     lChildHMen = lChildHMen + "<i>" + GeneralValues.fldBirth + "</i> <b>" + GeneralValues.listBirth.get(lGravity) + "</b><br>" ; 
+	 if (GeneralValues.listBirth.get(lIndex).trim().length() > 0) {
+	     lChildHMen = lChildHMen + "<i>" + GeneralValues.fldBirth + "</i> <b>" + GeneralValues.listBirth.get(lIndex) + "</b><br>" ; 
   	 } 
-	 if (GeneralValues.listDeath.get(lGravity).trim().length() > 0) {
-	     lChildHMen = lChildHMen + "<i>" + GeneralValues.fldDeath + "</i> <b>" + GeneralValues.listDeath.get(lGravity) + "</b><br>" ; 
+	 if (GeneralValues.listDeath.get(lIndex).trim().length() > 0) {
+	     lChildHMen = lChildHMen + "<i>" + GeneralValues.fldDeath + "</i> <b>" + GeneralValues.listDeath.get(lIndex) + "</b><br>" ; 
 	 }
-	 if (GeneralValues.listBreed.get(lGravity).trim().length() > 0) {
-	     lChildHMen = lChildHMen + "<i>" + GeneralValues.fldBreed + "</i> <b>" + GeneralValues.listBreed.get(lGravity) + "</b><br>" ; 
+	 if (GeneralValues.listBreed.get(lIndex).trim().length() > 0) {
+	     lChildHMen = lChildHMen + "<i>" + GeneralValues.fldBreed + "</i> <b>" + GeneralValues.listBreed.get(lIndex) + "</b><br>" ; 
 	 }
 	 lChildHMen = lChildHMen + "</font></div></div></div>" ; 
 	
@@ -577,15 +576,15 @@ public static int parentPerson( String lPerson, String lParent) {
 }	
 	
 /**
- * Returns the first index whose entry equals Popat ignoring case, or -1. A blank Popat always
+ * Returns the first index whose entry equals lPerson ignoring case, or -1. A blank lPerson always
  * gives -1.
  */
-public static int iRetrPersona(ArrayList<String> lRetrPersona, String Popat) {
+public static int iRetrPersona(ArrayList<String> lRetrPersona, String lPerson) {
 		int lRetrFind = -1;
 		int i = 0;
-		if (Popat.trim().length()>0) {
+		if (lPerson.trim().length()>0) {
 		     for (i=0; i<lRetrPersona.size(); i++) {
-		        if (lRetrPersona.get(i).equalsIgnoreCase(Popat)) {lRetrFind = i; break;}
+		        if (lRetrPersona.get(i).equalsIgnoreCase(lPerson)) {lRetrFind = i; break;}
 	        }	
 		}
 		return lRetrFind;
@@ -650,11 +649,11 @@ public static int iRetrPersona(ArrayList<String> lRetrPersona, String Popat) {
      * BOLD_ITALIC 3. Unknown codes give bold.
      */
     public static int getFontStyle(String font) {
-    	int lStyle = 1;
-    	if (font.equals("0")) { lStyle = 0; }
-    	else if (font.equals("1")) { lStyle = 1; }
-    	else if (font.equals("2")) { lStyle = 2; }
-    	else if (font.equals("3")) { lStyle = 3; }
+    	int lStyle = Typeface.BOLD;
+    	if (font.equals("0")) { lStyle = Typeface.NORMAL; }
+    	else if (font.equals("1")) { lStyle = Typeface.BOLD; }
+    	else if (font.equals("2")) { lStyle = Typeface.ITALIC; }
+    	else if (font.equals("3")) { lStyle = Typeface.BOLD_ITALIC; }
     	return lStyle;
     }
 
@@ -822,8 +821,7 @@ public static Date getDate(int lYear, int lMonth, int lDay) {
 		calendar.set(Calendar.MINUTE, 00);
 		calendar.set(Calendar.SECOND, 00);
 		calendar.set(Calendar.MILLISECOND, 00);
-		Date XDate = calendar.getTime();
-		return XDate;
+		return calendar.getTime();
 }
 
 public static String getDateString(Date aDate, String aFormat) {
