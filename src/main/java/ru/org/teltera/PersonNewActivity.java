@@ -738,15 +738,14 @@ public class PersonNewActivity extends Activity
 	}
 
     /**
-     * The callback parameter named date is the result Intent. Cancelled results return at once,
-     * and only RESULT_OK is handled, keyed by request code: 102 file browser, 131 camera, 130
-     * gallery, 1006 map.
+     * Cancelled results return at once, and only RESULT_OK is handled, keyed by request code: 102
+     * file browser, 131 camera, 130 gallery, 1006 map.
      */
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent date) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_CANCELED) return;
         if (resultCode == RESULT_OK) {
-        	Bundle extras = date.getExtras();
+        	Bundle extras = data.getExtras();
             switch (requestCode){
             case 102 :
             	// A path that does not exist leaves the current photo and all flags unchanged;
@@ -763,7 +762,7 @@ public class PersonNewActivity extends Activity
             case 131 :
 				// Without an output URI, ACTION_IMAGE_CAPTURE returns a small Bitmap under "data",
 				// which is rescaled to 128x128.
-				Bitmap bm=(Bitmap)date.getExtras().get("data");
+				Bitmap bm=(Bitmap)data.getExtras().get("data");
 				bmp = GeneralImage.getResizedBmp(bm, 128, 128);
                 mFoto.setImageBitmap(bmp);
 					isNewFoto = true;
@@ -771,10 +770,10 @@ public class PersonNewActivity extends Activity
 					isFoto = true;
                 break;
             case 130 :
-        		if (date != null) {
+        		if (data != null) {
                     // A URI that cannot be resolved to a path shows R.drawable.empty and clears
                     // isFoto, while isNewFoto keeps its previous value.
-                    String filePath = GeneralImage.getPathFromURI(this, date.getData());
+                    String filePath = GeneralImage.getPathFromURI(this, data.getData());
 	            	if (filePath != null) {
 	           			bmp = GeneralImage.getResizedBitmap(filePath, 128, 128, 1);
 	        			ExifInterface ei = null;
@@ -811,10 +810,8 @@ public class PersonNewActivity extends Activity
                 // The returned caseplace picks the field: 1 sets mPlaceb, 3 sets mPlacel, 4 sets
                 // mPlaced; any other value changes nothing.
                 case 1006:
-	            	int casePlace ;
-		            String locationName ;
-		            casePlace = extras.getInt("caseplace");
-					locationName = extras.getString("locationmap");
+	            	int casePlace = extras.getInt("caseplace");
+					String locationName = extras.getString("locationmap");
 					switch (casePlace) {
 						case 1	: mPlaceb.setText(locationName);
 						break;
@@ -980,8 +977,8 @@ public class PersonNewActivity extends Activity
 	 * Short toast built on the application context, so it does not depend on this activity's
 	 * window.
 	 */
-	public void toast (String text2) {
-	   	 Toast toast = Toast.makeText(getApplicationContext(), text2, Toast.LENGTH_SHORT); 
+	public void toast (String text) {
+	   	 Toast toast = Toast.makeText(getApplicationContext(), text, Toast.LENGTH_SHORT); 
 	   	 toast.show();
 	}
 }
