@@ -153,8 +153,8 @@ public class PersonEditActivity extends Activity implements OnClickListener
 	private static Calendar maxCal;
 	private static Calendar minCal;
 	/**
-	 * Static loop index shared by onCreate and IsPerson. The gender listener and the sort loops
-	 * declare their own local i, which shadows this one.
+	 * Static loop index shared by onCreate and IsPerson. The sort loops declare their own local i,
+	 * which shadows this one.
 	 */
 	private static int i;
 	private static Spinner mFather;
@@ -402,12 +402,10 @@ public class PersonEditActivity extends Activity implements OnClickListener
         		{
         			@Override
 				    public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
-					    int i = pos;
-
-					    if (i == 1)
+					    if (pos == 1)
 					        decorView.setBackgroundColor(resources.getColor(R.color.person_father));
 					    else
-					    if (i == 2)
+					    if (pos == 2)
 					        decorView.setBackgroundColor(resources.getColor(R.color.person_mother));
 					    else
 				            decorView.setBackgroundColor(resources.getColor(R.color.person_gender));
@@ -523,18 +521,18 @@ public class PersonEditActivity extends Activity implements OnClickListener
 		                if (mMans.getText().toString().trim().length() > 0) {
 		                	AlertDialog.Builder builder = new AlertDialog.Builder(PersonEditActivity.this);
 		    				builder.setTitle(getResources().getString(R.string.select_action));
-		    				String[] animals = new String[] {
+		    				String[] menu = new String[] {
 		    						getResources().getString(R.string.select_photo_from_gallery),
 		    						getResources().getString(R.string.select_photo_file_browser),
 		    						getResources().getString(R.string.capture_photo_from_camera) };
 	
-		    				builder.setItems(animals, new DialogInterface.OnClickListener() {
+		    				builder.setItems(menu, new DialogInterface.OnClickListener() {
 	
 		    					@Override
 		    					public void onClick(DialogInterface dialog, int which) {
 		    						switch (which) {
 		    						case 0:
-		    							choosePhotoFromGallary();
+		    							choosePhotoFromGallery();
 		    							break;
 		    						case 1:
 		    							takePhotoFromBrowser();
@@ -904,7 +902,7 @@ public class PersonEditActivity extends Activity implements OnClickListener
     /**
      * ACTION_PICK on external images. The chosen content URI comes back as request 130.
      */
-    private void choosePhotoFromGallary() {
+    private void choosePhotoFromGallery() {
         Intent galleryIntent = new Intent(Intent.ACTION_PICK,
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 		startActivityForResult(galleryIntent, 130);

@@ -469,7 +469,7 @@ public class PersonNewActivity extends Activity
     	                public void onClick(DialogInterface dialog, int which) {
     	                    switch(which)
     	                    {
-    	                        case 0: choosePhotoFromGallary(); break;
+    	                        case 0: choosePhotoFromGallery(); break;
     	                        case 1: takePhotoFromBrowser();break;
     	                        case 2: takePhotoFromCamera(); 	break;
     	                        default: break;
@@ -682,7 +682,7 @@ public class PersonNewActivity extends Activity
 	 * Request 130: the gallery returns a content URI, which onActivityResult resolves to a file
 	 * path.
 	 */
-	private void choosePhotoFromGallary() {
+	private void choosePhotoFromGallery() {
 		Intent intent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 		startActivityForResult(intent, 130);
 	}
