@@ -559,7 +559,7 @@ public class PersonEditActivity extends Activity implements OnClickListener
 		        			@Override
 							public void onClick(View v)
 							{
-		        			    showDialog(0);
+		        			    showDialog(GeneralConst.DATE_BIRTH_ID);
 							}
 						});
 		        // Opens managed dialog 1, the death picker.
@@ -574,7 +574,7 @@ public class PersonEditActivity extends Activity implements OnClickListener
 		        			@Override
 							public void onClick(View v)
 		        			{
-		        			    showDialog(1);
+		        			    showDialog(GeneralConst.DATE_DEATH_ID);
 		        			}
 		        		});
 		        // Each place button opens MapViewActivity with a caseplace tag and the field's
@@ -593,10 +593,10 @@ public class PersonEditActivity extends Activity implements OnClickListener
 		        			public void onClick(View v)
 		        			{
 		        			    Intent intent = new Intent();
-		        			    intent.putExtra("caseplace", 1);
+		        			    intent.putExtra("caseplace", GeneralConst.CASE_PLACEB);
 		        			    intent.putExtra("locationmap", mPlaceb.getText().toString());
 		        			    intent.setClass(PersonEditActivity.this, MapViewActivity.class);
-		        			    startActivityForResult(intent, 1006);
+		        			    startActivityForResult(intent, GeneralConst.IDM_MAPS);
 		        			}
 		        		});
 		        buttonPlacel.setOnClickListener(
@@ -611,10 +611,10 @@ public class PersonEditActivity extends Activity implements OnClickListener
 		        			public void onClick(View v)
 		        			{
 		        			    Intent intent = new Intent();
-		        			    intent.putExtra("caseplace", 3);
+		        			    intent.putExtra("caseplace", GeneralConst.CASE_PLACEL);
 		        			    intent.putExtra("locationmap", mPlacel.getText().toString());
 		        			    intent.setClass(PersonEditActivity.this, MapViewActivity.class);
-		        			    startActivityForResult(intent, 1006);
+		        			    startActivityForResult(intent, GeneralConst.IDM_MAPS);
 		        			}
 		        		});
 		        buttonPlaced.setOnClickListener(
@@ -628,10 +628,10 @@ public class PersonEditActivity extends Activity implements OnClickListener
 		        			@Override
 							public void onClick(View v) {
 		        			    Intent intent = new Intent();
-		        			    intent.putExtra("caseplace", 4);
+		        			    intent.putExtra("caseplace", GeneralConst.CASE_PLACED);
 		        			    intent.putExtra("locationmap", mPlaced.getText().toString());
 		        			    intent.setClass(PersonEditActivity.this, MapViewActivity.class);
-		        			    startActivityForResult(intent, 1006);
+		        			    startActivityForResult(intent, GeneralConst.IDM_MAPS);
 		        			}
 		        		});
 		        // Save works only with a non-blank name; otherwise the tap is ignored and the
@@ -759,7 +759,7 @@ public class PersonEditActivity extends Activity implements OnClickListener
 
 	    Calendar objCalendar;
         switch (id) {
-        case 0:
+        case GeneralConst.DATE_BIRTH_ID:
         	// The birth text is parsed as typed, while the death text is trimmed first.
         	dateBirth = GeneralUtils.getStringDate(mBirth.getText().toString(), format);
 	        if (dateBirth != null) {
@@ -791,7 +791,7 @@ public class PersonEditActivity extends Activity implements OnClickListener
 	        // picker shows the app icon.
 	        return new DatePickerDialog(this, mDateBirthListener,
 	                                    mBirthYear, mBirthMonth, mBirthDay);
-        case 1:
+        case GeneralConst.DATE_DEATH_ID:
         	dateDeath = GeneralUtils.getStringDate(mDeath.getText().toString().trim(), format);
 	        if (dateDeath != null) {
         	    objCalendar = Calendar.getInstance();
@@ -905,7 +905,7 @@ public class PersonEditActivity extends Activity implements OnClickListener
     private void choosePhotoFromGallery() {
         Intent galleryIntent = new Intent(Intent.ACTION_PICK,
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-		startActivityForResult(galleryIntent, 130);
+		startActivityForResult(galleryIntent, GeneralConst.IDM_GALERY);
 	}
 
     /**
@@ -921,7 +921,7 @@ public class PersonEditActivity extends Activity implements OnClickListener
         intent.putExtra("path", GeneralValues.dlgPath);
         intent.putExtra("temp", "");
         intent.setClass(this, FileBrowser.class);
-        startActivityForResult(intent, 102);
+        startActivityForResult(intent, GeneralConst.IDM_OPEN);
     }
 
     /**
@@ -954,14 +954,14 @@ public class PersonEditActivity extends Activity implements OnClickListener
      * with a thumbnail in the "data" extra.
      */
     private void takePhotoFromCamera() {
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             if (checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[] {Manifest.permission.CAMERA}, MY_CAMERA_REQUEST_CODE);
                 return;
             }
           
 	    Intent cameraIntent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
-		startActivityForResult(cameraIntent, 131);
+		startActivityForResult(cameraIntent, GeneralConst.IDM_CAMERA);
 	}
 
     /**
@@ -978,17 +978,17 @@ public class PersonEditActivity extends Activity implements OnClickListener
 		    Bundle extras = data.getExtras();
 		    String path;
 		    switch (requestCode) {
-			case 131:
+			case GeneralConst.IDM_CAMERA:
 				// The camera thumbnail from the "data" extra is scaled to 128 by 128 before
 				// display, the same size used for the other sources.
 				bmp = (Bitmap) data.getExtras().get("data");
-		        bmp = GeneralImage.getResizedBmp(bmp, 128, 128);
+		        bmp = GeneralImage.getResizedBmp(bmp, GeneralConst.IconWidth, GeneralConst.IconHeight);
 		        mFoto.setImageBitmap(bmp);
 			    isNewFoto = true;
 			    isDelFoto = false;
 			    isFoto = true;
 				break;
-			case 130:
+			case GeneralConst.IDM_GALERY:
 			    // Resolves the content URI to a file path, loads a 128 by 128 version and turns it
 			    // to match the EXIF orientation. For example, ORIENTATION_ROTATE_90 turns it by 90
 			    // degrees, and other values leave it as it is. If the path cannot be resolved, the
@@ -1000,7 +1000,7 @@ public class PersonEditActivity extends Activity implements OnClickListener
                     Log.v("===", "==== path === " + path_image);
 
                     if (path_image != null) {
-                        bmp = GeneralImage.getResizedBitmap(path_image, 128, 128, 1);
+                        bmp = GeneralImage.getResizedBitmap(path_image, GeneralConst.IconWidth, GeneralConst.IconHeight, GeneralConst.IconToSize);
 
                         // If ExifInterface cannot read the file, ei stays null and the orientation
                         // falls back to normal, so the image is shown unrotated.
@@ -1041,29 +1041,29 @@ public class PersonEditActivity extends Activity implements OnClickListener
 			        mFoto.setImageBitmap(bmp);
 			    }
 			    break;
-			case 1006:
+			case GeneralConst.IDM_MAPS:
 			    // Reads back the caseplace tag that the place button sent. Values 1, 3 and 4 fill
 			    // mPlaceb, mPlacel and mPlaced; any other value changes nothing.
 			    int locationcase = extras.getInt("caseplace");
 			    String result = extras.getString("locationmap");
 			    switch (locationcase) {
-			    case 1:
+			    case GeneralConst.CASE_PLACEB:
 			        mPlaceb.setText(result);
 			        break;
-			    case 3:
+			    case GeneralConst.CASE_PLACEL:
 			        mPlacel.setText(result);
 			        break;
-			    case 4:
+			    case GeneralConst.CASE_PLACED:
 			        mPlaced.setText(result);
 			        break;
 			    }
 			    break;
-			case 102:
+			case GeneralConst.IDM_OPEN:
 			    // The file browser's chosen path is used only when that file exists. A new photo
 			    // here sets isNewFoto but leaves isFoto as it was.
 			    path = extras.getString("file");
 			    if (new File(path).exists()) {
-			    	bmp = GeneralImage.getResizedBitmap(path, 128, 128, 1);
+			    	bmp = GeneralImage.getResizedBitmap(path, GeneralConst.IconWidth, GeneralConst.IconHeight, GeneralConst.IconToSize);
 			        mFoto.setImageBitmap(bmp);
 			        isNewFoto = true;
  				    isDelFoto = false;
@@ -1092,7 +1092,7 @@ public class PersonEditActivity extends Activity implements OnClickListener
 	            GeneralValues.calendarView = 2;
 	            intent = new Intent();
 	            intent.setClass(this, CalendarActivity.class);
-	            startActivityForResult(intent, 44);
+	            startActivityForResult(intent, GeneralConst.IDM_CALN);
 	        }
 	        break;
 	    case R.id.button_glob:
@@ -1100,7 +1100,7 @@ public class PersonEditActivity extends Activity implements OnClickListener
 	            intent = new Intent();
 	            intent.putExtra("mans", mMans.getText().toString());
 	            intent.setClass(PersonEditActivity.this, GlobPersonActivity.class);
-	            startActivityForResult(intent, 3);
+	            startActivityForResult(intent, GeneralConst.IDM_GLOB);
 	        }
 	        break;
 	    // Sends every current field, including unsaved edits, to GenrPersonActivity under the same
@@ -1134,7 +1134,7 @@ public class PersonEditActivity extends Activity implements OnClickListener
 			    intent.putExtra("tests", mTests.getText().toString());
 			    intent.putExtra("pedigreeno", mPedigreeNo.getText().toString());
 	            intent.setClass(PersonEditActivity.this, GenrPersonActivity.class);
-	            startActivityForResult(intent, 4);
+	            startActivityForResult(intent, GeneralConst.IDM_GENR);
 	        }
 	        break;
 	    // With typeViewTree 0, all current fields go to TreePersonActivity; with 1, only the name
@@ -1183,7 +1183,7 @@ public class PersonEditActivity extends Activity implements OnClickListener
 	            // note, by contrast, is a single file: textPath + name + ".txt".
 	            intent.putExtra("path", GeneralValues.videoPath + mMans.getText().toString() + File.separator);
 	            intent.setClass(PersonEditActivity.this, PersonKinoActivity.class);
-	            startActivityForResult(intent, 6);
+	            startActivityForResult(intent, GeneralConst.IDM_KINO);
 	        }
 	        break;
 	    case R.id.button_foto:
@@ -1192,7 +1192,7 @@ public class PersonEditActivity extends Activity implements OnClickListener
 	            intent.putExtra("mans", mMans.getText().toString());
 	            intent.putExtra("path", GeneralValues.fotosPath + mMans.getText().toString() + File.separator);
 	            intent.setClass(PersonEditActivity.this, PersonFotoActivity.class);
-	            startActivityForResult(intent, 5);
+	            startActivityForResult(intent, GeneralConst.IDM_FOTO);
 	        }
 	        break;
 	    case R.id.button_file:
@@ -1201,7 +1201,7 @@ public class PersonEditActivity extends Activity implements OnClickListener
 	            intent.putExtra("mans", mMans.getText().toString());
 	            intent.putExtra("path", GeneralValues.filesPath + mMans.getText().toString() + File.separator);
 	            intent.setClass(PersonEditActivity.this, PersonFileActivity.class);
-	            startActivityForResult(intent, 7);
+	            startActivityForResult(intent, GeneralConst.IDM_FILE);
 	        }
 	        break;
 	    case R.id.button_rich:
@@ -1210,7 +1210,7 @@ public class PersonEditActivity extends Activity implements OnClickListener
 	            intent.putExtra("mans", mMans.getText().toString());
 			    intent.putExtra("path", GeneralValues.textPath + mMans.getText().toString() + ".txt");
 	            intent.setClass(PersonEditActivity.this, PersonRichActivity.class);
-	            startActivityForResult(intent, 8);
+	            startActivityForResult(intent, GeneralConst.IDM_RICH);
 	        }
 	        break;
 	    }
