@@ -487,13 +487,13 @@ public class PersonNewActivity extends Activity
         // opening.
         mBirth.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                showDialog(0);
+                showDialog(GeneralConst.DATE_BIRTH_ID);
             }
         });
 
         mDeath.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                showDialog(1);
+                showDialog(GeneralConst.DATE_DEATH_ID);
             }
         });
 
@@ -503,30 +503,30 @@ public class PersonNewActivity extends Activity
         buttonPlaceb.setOnClickListener(new View.OnClickListener() {
         	public void onClick(View v) {
     			Intent intent = new Intent();
-    			intent.putExtra("caseplace",1);
+    			intent.putExtra("caseplace",GeneralConst.CASE_PLACEB);
     			intent.putExtra("locationmap",mPlaceb.getText().toString());
     	        intent.setClass(PersonNewActivity.this, MapViewActivity.class);
-    			startActivityForResult(intent, 1006);
+    			startActivityForResult(intent, GeneralConst.IDM_MAPS);
         	}
         });
 
         buttonPlacel.setOnClickListener(new View.OnClickListener() {
         	public void onClick(View v) {
     			Intent intent = new Intent();
-    			intent.putExtra("caseplace",3);
+    			intent.putExtra("caseplace",GeneralConst.CASE_PLACEL);
     			intent.putExtra("locationmap",mPlacel.getText().toString());
     	        intent.setClass(PersonNewActivity.this, MapViewActivity.class);
-    			startActivityForResult(intent, 1006);
+    			startActivityForResult(intent, GeneralConst.IDM_MAPS);
         	}
         });
 
         buttonPlaced.setOnClickListener(new View.OnClickListener() {
         	public void onClick(View v) {
     			Intent intent = new Intent();
-    			intent.putExtra("caseplace",4);
+    			intent.putExtra("caseplace",GeneralConst.CASE_PLACED);
     			intent.putExtra("locationmap",mPlaced.getText().toString());
     	        intent.setClass(PersonNewActivity.this, MapViewActivity.class);
-    			startActivityForResult(intent, 1006);
+    			startActivityForResult(intent, GeneralConst.IDM_MAPS);
         	}
         });
 
@@ -594,7 +594,7 @@ public class PersonNewActivity extends Activity
     	// read back, so zeroing the time fields does not change the start date.
     	Calendar calendar = null;
         switch (id) {
-        case 0:
+        case GeneralConst.DATE_BIRTH_ID:
         	dateBirth = GeneralUtils.getStringDate(mBirth.getText().toString(), format);
         	if (dateBirth != null) {
 	        	calendar = Calendar.getInstance();
@@ -617,7 +617,7 @@ public class PersonNewActivity extends Activity
 				mBirthDay=calendar.get(Calendar.DATE);
 			}
             return new DatePickerDialog(this,mDateBirthListener,mBirthYear,mBirthMonth,mBirthDay);
-        case 1:
+        case GeneralConst.DATE_DEATH_ID:
         	// The death text is trimmed before parsing; the birth text is parsed as typed.
         	dateDeath = GeneralUtils.getStringDate(mDeath.getText().toString().trim(), format);
         	if (dateDeath != null) {
@@ -684,7 +684,7 @@ public class PersonNewActivity extends Activity
 	 */
 	private void choosePhotoFromGallery() {
 		Intent intent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-		startActivityForResult(intent, 130);
+		startActivityForResult(intent, GeneralConst.IDM_GALERY);
 	}
 
 	/**
@@ -699,7 +699,7 @@ public class PersonNewActivity extends Activity
 		intent.putExtra("path", GeneralValues.dlgPath);
 		intent.putExtra("temp", "");
 	    intent.setClass(PersonNewActivity.this, FileBrowser.class);
-		startActivityForResult(intent, 102);
+		startActivityForResult(intent, GeneralConst.IDM_OPEN);
     }
 
 	/**
@@ -734,7 +734,7 @@ public class PersonNewActivity extends Activity
             }
         }
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-		startActivityForResult(intent, 131);
+		startActivityForResult(intent, GeneralConst.IDM_CAMERA);
 	}
 
     /**
@@ -747,35 +747,35 @@ public class PersonNewActivity extends Activity
         if (resultCode == RESULT_OK) {
         	Bundle extras = data.getExtras();
             switch (requestCode){
-            case 102 :
+            case GeneralConst.IDM_OPEN:
             	// A path that does not exist leaves the current photo and all flags unchanged;
             	// isFoto is not set in this branch.
             	String pathfile = extras.getString("file");
             	File f = new File(pathfile);
             	if (f.exists()) {
-    	 			bmp = GeneralImage.getResizedBitmap(pathfile, 128, 128, 1);
+    	 			bmp = GeneralImage.getResizedBitmap(pathfile, GeneralConst.IconWidth, GeneralConst.IconHeight, GeneralConst.IconToSize);
                     mFoto.setImageBitmap(bmp);
             		isNewFoto = true;
             		isDelFoto = false;
             	}
             	break;
-            case 131 :
+            case GeneralConst.IDM_CAMERA:
 				// Without an output URI, ACTION_IMAGE_CAPTURE returns a small Bitmap under "data",
 				// which is rescaled to 128x128.
 				Bitmap bm=(Bitmap)data.getExtras().get("data");
-				bmp = GeneralImage.getResizedBmp(bm, 128, 128);
+				bmp = GeneralImage.getResizedBmp(bm, GeneralConst.IconWidth, GeneralConst.IconHeight);
                 mFoto.setImageBitmap(bmp);
 					isNewFoto = true;
 					isDelFoto = false;
 					isFoto = true;
                 break;
-            case 130 :
+            case GeneralConst.IDM_GALERY:
         		if (data != null) {
                     // A URI that cannot be resolved to a path shows R.drawable.empty and clears
                     // isFoto, while isNewFoto keeps its previous value.
                     String filePath = GeneralImage.getPathFromURI(this, data.getData());
 	            	if (filePath != null) {
-	           			bmp = GeneralImage.getResizedBitmap(filePath, 128, 128, 1);
+	           			bmp = GeneralImage.getResizedBitmap(filePath, GeneralConst.IconWidth, GeneralConst.IconHeight, GeneralConst.IconToSize);
 	        			ExifInterface ei = null;
 	        			// If ExifInterface cannot read the file, ei stays null, rotation stays 1
 	        			// and the bitmap is not rotated.
@@ -786,16 +786,16 @@ public class PersonNewActivity extends Activity
 	    					e.printStackTrace();
 	    				}
 	        			// EXIF orientation: 1 - normal, 6 - 90, 3 - 180, 8 - 270 degrees
-	        			int rotation = 1;
+	        			int rotation = ExifInterface.ORIENTATION_NORMAL;
 	        			if (ei != null) {
-	        				rotation=ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
+	        				rotation=ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 	        			}
 	        			// Example: orientation 6 rotates the scaled bitmap by 90 degrees. Values
 	        			// other than 6, 3 and 8, including the mirrored ones, leave it unrotated.
 	        			switch (rotation) {
-	        				case 6: bmp = GeneralImage.rotateBitmap(bmp, 90); break;
-	        				case 3: bmp = GeneralImage.rotateBitmap(bmp, 180); break;
-	        				case 8: bmp = GeneralImage.rotateBitmap(bmp, 270); break;
+	        				case ExifInterface.ORIENTATION_ROTATE_90: bmp = GeneralImage.rotateBitmap(bmp, 90); break;
+	        				case ExifInterface.ORIENTATION_ROTATE_180: bmp = GeneralImage.rotateBitmap(bmp, 180); break;
+	        				case ExifInterface.ORIENTATION_ROTATE_270: bmp = GeneralImage.rotateBitmap(bmp, 270); break;
 	        			}
 						isNewFoto = true;
 						isDelFoto = false;
@@ -809,15 +809,15 @@ public class PersonNewActivity extends Activity
               	break;
                 // The returned caseplace picks the field: 1 sets mPlaceb, 3 sets mPlacel, 4 sets
                 // mPlaced; any other value changes nothing.
-                case 1006:
+                case GeneralConst.IDM_MAPS:
 	            	int casePlace = extras.getInt("caseplace");
 					String locationName = extras.getString("locationmap");
 					switch (casePlace) {
-						case 1	: mPlaceb.setText(locationName);
+						case GeneralConst.CASE_PLACEB: mPlaceb.setText(locationName);
 						break;
-						case 3	: mPlacel.setText(locationName);
+						case GeneralConst.CASE_PLACEL: mPlacel.setText(locationName);
 						break;
-						case 4	: mPlaced.setText(locationName);
+						case GeneralConst.CASE_PLACED: mPlaced.setText(locationName);
 						break;
 					}
 					break;
