@@ -124,7 +124,7 @@ public class GridPersonAdapter extends BaseAdapter {
 
 		// Each bind decodes and scales the image to 64 by 64, so scrolling reloads it from disk or
 		// resources every time.
-		Bitmap resized_bitmap_foto = GeneralImage.getResizedBitmap(bitmap_foto, 64, 64);
+		Bitmap resized_bitmap_foto = GeneralImage.getResizedBitmap(bitmap_foto, GeneralConst.Icon64Width, GeneralConst.Icon64Height);
 		
 		holder.imgViewFoto.setImageBitmap(resized_bitmap_foto);
 		
