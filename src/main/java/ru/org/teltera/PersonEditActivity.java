@@ -435,11 +435,8 @@ public class PersonEditActivity extends Activity implements OnClickListener
 	    mClass.setText(getIntent().getExtras().getString("class"));
 	    mTests.setText(getIntent().getExtras().getString("tests"));
 	    mPedigreeNo.setText(getIntent().getExtras().getString("pedigreeno"));
-	    // The fresh list is overwritten at once by the list stored in the extra.
-	    listMans = new ArrayList<String>();
 	    listMans = getIntent().getExtras().getStringArrayList("lstmans");
 
-        listGender = new ArrayList<String>();
 	    listGender = getIntent().getExtras().getStringArrayList("lstgend");
 	    sFather = bundle.getString("father");
 

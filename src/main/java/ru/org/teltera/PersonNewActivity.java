@@ -405,10 +405,8 @@ public class PersonNewActivity extends Activity
 
         // Both lists are taken from the extras. They must be non-null, and listGender must be at
         // least as long as listMans, or the loops below throw.
-        listMans = new ArrayList<String>();
 	    listMans = extras.getStringArrayList("lstmans");
 
-        listGender = new ArrayList<String>();
 	    listGender = extras.getStringArrayList("lstgend");
 
 	    // Father choices are the empty entry plus every name whose parallel gender equals
