@@ -42,10 +42,7 @@ public class ItemPerson {
 		return Birth;
 	}
 	
-	/**
-	 * This setter is spelled "setBurth" but assigns Birth.
-	 */
-	public void setBurth(String Birth) {
+	public void setBirth(String Birth) {
 		this.Birth = Birth;
 	}
 	
