@@ -747,8 +747,7 @@ public class GenrPersonActivity extends Activity {
 	 */
 	public void createInstagramIntent(String foto){
 		toast(getResources().getString(R.string.task_runing));
-		Boolean flag = getPackageManager().getLaunchIntentForPackage("com.instagram.android")!= null;
-		if (flag) {
+		if (getPackageManager().getLaunchIntentForPackage("com.instagram.android")!= null) {
 			Intent intent = new Intent();
 			intent.setAction(Intent.ACTION_SEND);
 			intent.setPackage("com.instagram.android");
@@ -773,12 +772,11 @@ public class GenrPersonActivity extends Activity {
 		}
 	}
 
-	public void share(String s, String s1) {
+	public void share(String nameApp, String mediaFile) {
 		toast(getResources().getString(R.string.task_runing));
-		Object obj;
+		Intent intent;
 		try {
-			Boolean flag1 = getPackageManager().getLaunchIntentForPackage(s)!= null;
-			if (flag1){
+			if (getPackageManager().getLaunchIntentForPackage(nameApp)!= null){
 				List<Intent> targetsShare = new ArrayList<Intent>();
 				Intent intent1 = new Intent(Intent.ACTION_SEND);
 				intent1.setType("image/*");
@@ -787,26 +785,26 @@ public class GenrPersonActivity extends Activity {
 					for (ResolveInfo info : resolveInfo) {
 						Intent targetshare = new Intent(Intent.ACTION_SEND);
 							targetshare.setType("image/*");
-						if ((info.activityInfo.packageName.toLowerCase().contains(s) || info.activityInfo.name.toLowerCase().contains(s))) {
+						if ((info.activityInfo.packageName.toLowerCase().contains(nameApp) || info.activityInfo.name.toLowerCase().contains(nameApp))) {
 							targetshare.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.app_name));
 							targetshare.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.app_market));
-							targetshare.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(s1)));
+							targetshare.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(mediaFile)));
 							targetshare.setPackage(info.activityInfo.packageName);
 							targetsShare.add(targetshare);
 						}
 					}
-					obj = Intent.createChooser(targetsShare.remove(0), getResources().getString(R.string.app_name));						
-					((Intent) (obj)).putExtra(Intent.EXTRA_INITIAL_INTENTS, targetsShare.toArray(new Parcelable[] {}));
-					startActivity(((Intent) (obj)));
+					intent = Intent.createChooser(targetsShare.remove(0), getResources().getString(R.string.app_name));						
+					intent.putExtra(Intent.EXTRA_INITIAL_INTENTS, targetsShare.toArray(new Parcelable[] {}));
+					startActivity(intent);
 				}
 			}
 			else {
-				// When no app for s can be launched, the store's details page for s is opened
-				// instead.
-				obj = new Intent(Intent.ACTION_VIEW);
-				((Intent) (obj)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				((Intent) (obj)).setData(Uri.parse("market://details?id=" + s));
-				startActivity(((Intent) (obj)));
+				// When no app for nameApp can be launched, the store's details page for nameApp is
+				// opened instead.
+				intent = new Intent(Intent.ACTION_VIEW);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				intent.setData(Uri.parse("market://details?id=" + nameApp));
+				startActivity(intent);
 			}
 		} catch (Exception e) {
 		}
