@@ -423,11 +423,11 @@ public class GenrPersonActivity extends Activity {
 	 * missing file, is swallowed, and the text read so far is returned, which is empty if the file
 	 * never opened.
 	 */
-	public String LoadStringText(String fi) {
+	public String LoadStringText(String filePath) {
 
 		String s = "";
 		try {
-			File file = new File(fi);
+			File file = new File(filePath);
 			FileInputStream inputStream = new FileInputStream(file);
 			InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
 			BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
@@ -674,19 +674,19 @@ public class GenrPersonActivity extends Activity {
 	}
 
 	/**
-	 * Renders the WebView into a JPEG at path s, using a bitmap of the view's width by its content
+	 * Renders the WebView into a JPEG at mediaFile, using a bitmap of the view's width by its content
 	 * height. On OutOfMemoryError the height drops by 100 and it retries: 3000 fails, then 2900,
 	 * 2800 and so on, ending with no bitmap once the height falls below zero. Returns false when
 	 * the file was written and true otherwise.
 	 */
-	public boolean createJPEG(String s) {
-		toast(s);
+	public boolean createJPEG(String mediaFile) {
+		toast(mediaFile);
 		// These locals shadow the static maxX and maxY fields, which stay untouched. GeneralValues
 		// gets the full, unshrunk size; the content height is in CSS pixels, scaled here to the
 		// screen's.
 		int maxX = GeneralValues.maxX = webView.getWidth();
 		int maxY = GeneralValues.maxY = (int) (webView.getContentHeight() * getResources().getDisplayMetrics().density);
-		Boolean flag = Boolean.valueOf(true);
+		boolean error = true;
 		Boolean outmem = true;
 		Bitmap bitmap = null;
 		// shrink the height until the bitmap fits into memory
@@ -709,22 +709,22 @@ public class GenrPersonActivity extends Activity {
 			// anything below is cut off.
 			webView.draw(canvas);
 			try {
-				File file = new File(s);
+				File file = new File(mediaFile);
 				if (file.exists()) {
 					file.delete();
 				}
 				OutputStream fileoutputStream = new FileOutputStream(file);
-				// Uses JPEG quality 90 of 100. Any write error is caught and leaves flag true.
+				// Uses JPEG quality 90 of 100. Any write error is caught and leaves error true.
 				bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fileoutputStream);
 				fileoutputStream.flush();
 				fileoutputStream.close();
-				flag = false;
+				error = false;
 			} catch (Exception exception) {
 			}
 			// The bitmap is recycled whether or not the write succeeded.
 			bitmap.recycle();
 		}
-		return flag.booleanValue();
+		return error;
 	}
 
 	/**
