@@ -453,50 +453,50 @@ public class GenrPersonActivity extends Activity {
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// Item ids here are the cases in onOptionsItemSelected. Ids 104 and 118 are also reused as
 		// request codes for the file-browser results.
-		menu.add(0,  110, 0, getResources().getString(R.string.menu_back)).setIcon(R.drawable.ic_menu_revert);
-		menu.add(0,  104, 0, getResources().getString(R.string.menu_save)).setIcon(R.drawable.ic_menu_save);
-		menu.add(0,  111, 0, getResources().getString(R.string.menu_face)).setIcon(R.drawable.ic_menu_facebook);
-		menu.add(0,  119, 0, getResources().getString(R.string.menu_inst)).setIcon(R.drawable.ic_menu_instagram);
-		menu.add(0,  112, 0, getResources().getString(R.string.menu_twit)).setIcon(R.drawable.ic_menu_twitter);
-		menu.add(0,  118, 0, getResources().getString(R.string.menu_jpeg)).setIcon(R.drawable.ic_menu_gallery);
-		menu.add(0,  114, 0, getResources().getString(R.string.menu_send)).setIcon(R.drawable.ic_menu_send);
-		menu.add(0,  113, 0, getResources().getString(R.string.menu_prin)).setIcon(R.drawable.ic_menu_print);
+		menu.add(0, GeneralConst.IDM_EXIT, 0, getResources().getString(R.string.menu_back)).setIcon(R.drawable.ic_menu_revert);
+		menu.add(0, GeneralConst.IDM_SAVE, 0, getResources().getString(R.string.menu_save)).setIcon(R.drawable.ic_menu_save);
+		menu.add(0, GeneralConst.IDM_FACE, 0, getResources().getString(R.string.menu_face)).setIcon(R.drawable.ic_menu_facebook);
+		menu.add(0, GeneralConst.IDM_INST, 0, getResources().getString(R.string.menu_inst)).setIcon(R.drawable.ic_menu_instagram);
+		menu.add(0, GeneralConst.IDM_TWIT, 0, getResources().getString(R.string.menu_twit)).setIcon(R.drawable.ic_menu_twitter);
+		menu.add(0, GeneralConst.IDM_JPEG, 0, getResources().getString(R.string.menu_jpeg)).setIcon(R.drawable.ic_menu_gallery);
+		menu.add(0, GeneralConst.IDM_SEND, 0, getResources().getString(R.string.menu_send)).setIcon(R.drawable.ic_menu_send);
+		menu.add(0, GeneralConst.IDM_PRIN, 0, getResources().getString(R.string.menu_prin)).setIcon(R.drawable.ic_menu_print);
 		return super.onCreateOptionsMenu(menu);
 	}
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
-		case 104:
+		case GeneralConst.IDM_SAVE:
 			ItemDialog();
 			break;
 
-		case 118:
+		case GeneralConst.IDM_JPEG:
 			JpegDialog();
 			break;
 
-		case 110:
+		case GeneralConst.IDM_EXIT:
 			finish();
 			break;
 
 		// Each share first renders the page to fotoPath, so the file exists before the share
 		// target reads it. The result of createJPEG is not checked.
-		case 111:
+		case GeneralConst.IDM_FACE:
 			createJPEG(fotoPath);
 			createFacebookIntent(fotoPath);
 			break;
 
-		case 119:
+		case GeneralConst.IDM_INST:
 			createJPEG(fotoPath);
 			createInstagramIntent(fotoPath);
 			break;
 
-		case 112:
+		case GeneralConst.IDM_TWIT:
 			createJPEG(fotoPath);
 			share("com.twitter.android", fotoPath);
 			break;
 
-		case 113:
+		case GeneralConst.IDM_PRIN:
 			toast(getResources().getString(R.string.task_runing));
 			html = "";
 			text = summary;
@@ -538,7 +538,7 @@ public class GenrPersonActivity extends Activity {
 			// end print
 			break;
 
-		case 114:
+		case GeneralConst.IDM_SEND:
 			toast(getResources().getString(R.string.task_runing));
 			html = "";
 			text = summary;
@@ -618,7 +618,7 @@ public class GenrPersonActivity extends Activity {
 		intent.putExtra("path", GeneralValues.dlgPath);
 		intent.putExtra("temp", "genrperson.jpg");
 		intent.setClass(this, FileBrowser.class);
-		startActivityForResult(intent, 118);
+		startActivityForResult(intent, GeneralConst.IDM_JPEG);
 	}
 
 	/**
@@ -632,7 +632,7 @@ public class GenrPersonActivity extends Activity {
 		intent.putExtra("path", GeneralValues.dlgPath);
 		intent.putExtra("temp", "genrperson.html");
 		intent.setClass(this, FileBrowser.class);
-		startActivityForResult(intent, 104);
+		startActivityForResult(intent, GeneralConst.IDM_SAVE);
 	}
 
 	/**
@@ -646,7 +646,7 @@ public class GenrPersonActivity extends Activity {
 		File f;
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
-			case 104:
+			case GeneralConst.IDM_SAVE:
 				Bundle bi = data.getExtras();
 				s = bi.getString("file");
 				toast(s);
@@ -664,7 +664,7 @@ public class GenrPersonActivity extends Activity {
 					toast(getResources().getString(R.string.msg_unable_save_file) + s);
 				}
 				break;
-			case 118:
+			case GeneralConst.IDM_JPEG:
 				Bundle bjpg = data.getExtras();
 				s = bjpg.getString("file");
 				if (createJPEG(s)) toast(getResources().getString(R.string.msg_unable_save_file) + s);
