@@ -681,44 +681,44 @@ public class TreePersonActivity extends Activity {
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 	
-		menu.add(0, 110, 0, getResources().getString(R.string.menu_back)).setIcon(R.drawable.ic_menu_revert);
-		menu.add(0, 104, 0, getResources().getString(R.string.menu_save)).setIcon(R.drawable.ic_menu_save);
-		menu.add(0, 111, 0, getResources().getString(R.string.menu_face)).setIcon(R.drawable.ic_menu_facebook);
-		menu.add(0, 119, 0, getResources().getString(R.string.menu_inst)).setIcon(R.drawable.ic_menu_instagram);
-		menu.add(0, 112, 0, getResources().getString(R.string.menu_twit)).setIcon(R.drawable.ic_menu_twitter);
-		menu.add(0, 118, 0, getResources().getString(R.string.menu_jpeg)).setIcon(R.drawable.ic_menu_gallery);
-		menu.add(0, 114, 0, getResources().getString(R.string.menu_send)).setIcon(R.drawable.ic_menu_send);
-		menu.add(0, 113, 0, getResources().getString(R.string.menu_prin)).setIcon(R.drawable.ic_menu_print);
+		menu.add(0, GeneralConst.IDM_EXIT, 0, getResources().getString(R.string.menu_back)).setIcon(R.drawable.ic_menu_revert);
+		menu.add(0, GeneralConst.IDM_SAVE, 0, getResources().getString(R.string.menu_save)).setIcon(R.drawable.ic_menu_save);
+		menu.add(0, GeneralConst.IDM_FACE, 0, getResources().getString(R.string.menu_face)).setIcon(R.drawable.ic_menu_facebook);
+		menu.add(0, GeneralConst.IDM_INST, 0, getResources().getString(R.string.menu_inst)).setIcon(R.drawable.ic_menu_instagram);
+		menu.add(0, GeneralConst.IDM_TWIT, 0, getResources().getString(R.string.menu_twit)).setIcon(R.drawable.ic_menu_twitter);
+		menu.add(0, GeneralConst.IDM_JPEG, 0, getResources().getString(R.string.menu_jpeg)).setIcon(R.drawable.ic_menu_gallery);
+		menu.add(0, GeneralConst.IDM_SEND, 0, getResources().getString(R.string.menu_send)).setIcon(R.drawable.ic_menu_send);
+		menu.add(0, GeneralConst.IDM_PRIN, 0, getResources().getString(R.string.menu_prin)).setIcon(R.drawable.ic_menu_print);
 		return super.onCreateOptionsMenu(menu);
 	}	
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
-		case 104:
+		case GeneralConst.IDM_SAVE:
 			ItemDialog();
 			break;
-		case 118:
+		case GeneralConst.IDM_JPEG:
 			JpegDialog();
 			break;
-		case 110:
+		case GeneralConst.IDM_EXIT:
 			finish();
 			break;
 		// Each social share first renders the page to fotoPath and then hands that file on; the
 		// share goes ahead even when createJPEG reports a failure.
-		case 111:
+		case GeneralConst.IDM_FACE:
 			createJPEG(fotoPath);
 			createFacebookIntent(fotoPath);
 			break;
-		case 119:
+		case GeneralConst.IDM_INST:
 			createJPEG(fotoPath);
 			createInstagramIntent(fotoPath);
 			break;
-		case 112:
+		case GeneralConst.IDM_TWIT:
 			createJPEG(fotoPath);
 			share("com.twitter.android",fotoPath);
 			break;
-		case 114:
+		case GeneralConst.IDM_SEND:
 			toast(getResources().getString(R.string.task_runing));
 			// Builds a mail copy of the page. Each image source is collected as an attachment URI
 			// and replaced in the HTML by its bare file name, so the mailed HTML refers to the
@@ -777,7 +777,7 @@ public class TreePersonActivity extends Activity {
 			startActivity(Intent.createChooser(send, "Email:"));
 			
 			break;
-		case 113:
+		case GeneralConst.IDM_PRIN:
 			toast(getResources().getString(R.string.task_runing));
 			// Builds a print copy without images. Each <img is dropped together with the character
 			// before it, and the text resumes at the tag's closing >, so <td><img ...>text becomes
@@ -837,7 +837,7 @@ public class TreePersonActivity extends Activity {
 		intent.putExtra("path", GeneralValues.dlgPath);
 		intent.putExtra("temp", "treeperson.jpg");
 		intent.setClass(this, FileBrowser.class);
-		startActivityForResult(intent, 118);
+		startActivityForResult(intent, GeneralConst.IDM_JPEG);
 	}
 	
 	/**
@@ -855,7 +855,7 @@ public class TreePersonActivity extends Activity {
 		intent.putExtra("path", GeneralValues.dlgPath);
 		intent.putExtra("temp", "treeperson.html");
 		intent.setClass(this, FileBrowser.class);
-		startActivityForResult(intent, 104);
+		startActivityForResult(intent, GeneralConst.IDM_SAVE);
 	}
 	
 	/**
@@ -869,7 +869,7 @@ public class TreePersonActivity extends Activity {
 			Bundle extras=data.getExtras();
 			String resPath=extras.getString("file");
 			switch(requestCode) {
-			case 104:
+			case GeneralConst.IDM_SAVE:
 				toast(resPath);
 				File file=new File(resPath);
 				try {
@@ -882,7 +882,7 @@ public class TreePersonActivity extends Activity {
 					toast(getResources().getString(R.string.msg_unable_save_file)+resPath);
 				}
 				break;
-			case 118:
+			case GeneralConst.IDM_JPEG:
 				if (createJPEG(resPath)) toast(getResources().getString(R.string.msg_unable_save_file)+resPath);
 				break;
 			}
