@@ -299,11 +299,11 @@ public class TreePersonActivity extends Activity {
 	 */
 	public String LoadStringText(String filePath) {
 
-	    String RussianText="";
+	    String text="";
 	    try {	    	
-	        File sdcard = new File(filePath);
+	        File file = new File(filePath);
 	        //Get the text file
-	        FileInputStream fis = new FileInputStream(sdcard);
+	        FileInputStream fis = new FileInputStream(file);
 	        
 	        InputStreamReader in = new InputStreamReader(fis);
 	        
@@ -317,14 +317,14 @@ public class TreePersonActivity extends Activity {
 	        while (line != null) {
 				// Each line is escaped and ends with <br>, so the lines a and b<c yield
 				// a<br>b&lt;c<br>.
-				RussianText+=htmlText(line)+"<br>";
+				text+=htmlText(line)+"<br>";
 	            line = buf.readLine();
 	        }
 	        buf.close();
-	        return RussianText;
+	        return text;
 	 
 	    } catch (IOException e) {
-	        return RussianText;
+	        return text;
 	    }
 	}		
 
