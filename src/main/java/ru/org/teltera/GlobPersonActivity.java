@@ -278,7 +278,7 @@ public class GlobPersonActivity extends Activity implements OnMapReadyCallback {
                 // file exists.
                 sPath = GeneralValues.fotoPath + sNama + ".jpg";
                 if (new File(sPath).exists())
-                    bm = GeneralImage.getResizedBitmap(sPath, 64, 64, 1);
+                    bm = GeneralImage.getResizedBitmap(sPath, GeneralConst.Icon64Width, GeneralConst.Icon64Height, GeneralConst.IconToSize);
             }
             cv.drawBitmap(bm, (80 - bm.getWidth()) / 2, (80 - bm.getHeight()) / 2, null);
             /*************************** icon - ***************************/
