@@ -642,15 +642,15 @@ public class GenrPersonActivity extends Activity {
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		String s = "";
+		String resPath = "";
 		File f;
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			case GeneralConst.IDM_SAVE:
 				Bundle bi = data.getExtras();
-				s = bi.getString("file");
-				toast(s);
-				f = new File(s);
+				resPath = bi.getString("file");
+				toast(resPath);
+				f = new File(resPath);
 				try {
 					if (f.exists()) {
 						f.delete();
@@ -661,13 +661,13 @@ public class GenrPersonActivity extends Activity {
 					writer.flush();
 					writer.close();
 				} catch (Exception e) {
-					toast(getResources().getString(R.string.msg_unable_save_file) + s);
+					toast(getResources().getString(R.string.msg_unable_save_file) + resPath);
 				}
 				break;
 			case GeneralConst.IDM_JPEG:
 				Bundle bjpg = data.getExtras();
-				s = bjpg.getString("file");
-				if (createJPEG(s)) toast(getResources().getString(R.string.msg_unable_save_file) + s);
+				resPath = bjpg.getString("file");
+				if (createJPEG(resPath)) toast(getResources().getString(R.string.msg_unable_save_file) + resPath);
 				break;
 			}
 		}
