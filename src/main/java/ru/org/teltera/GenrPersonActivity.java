@@ -423,11 +423,11 @@ public class GenrPersonActivity extends Activity {
 	 * missing file, is swallowed, and the text read so far is returned, which is empty if the file
 	 * never opened.
 	 */
-	public String LoadStringText(String fi) {
+	public String LoadStringText(String filePath) {
 
 		String s = "";
 		try {
-			File file = new File(fi);
+			File file = new File(filePath);
 			FileInputStream inputStream = new FileInputStream(file);
 			InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
 			BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
@@ -453,50 +453,50 @@ public class GenrPersonActivity extends Activity {
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// Item ids here are the cases in onOptionsItemSelected. Ids 104 and 118 are also reused as
 		// request codes for the file-browser results.
-		menu.add(0,  110, 0, getResources().getString(R.string.menu_back)).setIcon(R.drawable.ic_menu_revert);
-		menu.add(0,  104, 0, getResources().getString(R.string.menu_save)).setIcon(R.drawable.ic_menu_save);
-		menu.add(0,  111, 0, getResources().getString(R.string.menu_face)).setIcon(R.drawable.ic_menu_facebook);
-		menu.add(0,  119, 0, getResources().getString(R.string.menu_inst)).setIcon(R.drawable.ic_menu_instagram);
-		menu.add(0,  112, 0, getResources().getString(R.string.menu_twit)).setIcon(R.drawable.ic_menu_twitter);
-		menu.add(0,  118, 0, getResources().getString(R.string.menu_jpeg)).setIcon(R.drawable.ic_menu_gallery);
-		menu.add(0,  114, 0, getResources().getString(R.string.menu_send)).setIcon(R.drawable.ic_menu_send);
-		menu.add(0,  113, 0, getResources().getString(R.string.menu_prin)).setIcon(R.drawable.ic_menu_print);
+		menu.add(0, GeneralConst.IDM_EXIT, 0, getResources().getString(R.string.menu_back)).setIcon(R.drawable.ic_menu_revert);
+		menu.add(0, GeneralConst.IDM_SAVE, 0, getResources().getString(R.string.menu_save)).setIcon(R.drawable.ic_menu_save);
+		menu.add(0, GeneralConst.IDM_FACE, 0, getResources().getString(R.string.menu_face)).setIcon(R.drawable.ic_menu_facebook);
+		menu.add(0, GeneralConst.IDM_INST, 0, getResources().getString(R.string.menu_inst)).setIcon(R.drawable.ic_menu_instagram);
+		menu.add(0, GeneralConst.IDM_TWIT, 0, getResources().getString(R.string.menu_twit)).setIcon(R.drawable.ic_menu_twitter);
+		menu.add(0, GeneralConst.IDM_JPEG, 0, getResources().getString(R.string.menu_jpeg)).setIcon(R.drawable.ic_menu_gallery);
+		menu.add(0, GeneralConst.IDM_SEND, 0, getResources().getString(R.string.menu_send)).setIcon(R.drawable.ic_menu_send);
+		menu.add(0, GeneralConst.IDM_PRIN, 0, getResources().getString(R.string.menu_prin)).setIcon(R.drawable.ic_menu_print);
 		return super.onCreateOptionsMenu(menu);
 	}
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
-		case 104:
+		case GeneralConst.IDM_SAVE:
 			ItemDialog();
 			break;
 
-		case 118:
+		case GeneralConst.IDM_JPEG:
 			JpegDialog();
 			break;
 
-		case 110:
+		case GeneralConst.IDM_EXIT:
 			finish();
 			break;
 
 		// Each share first renders the page to fotoPath, so the file exists before the share
 		// target reads it. The result of createJPEG is not checked.
-		case 111:
+		case GeneralConst.IDM_FACE:
 			createJPEG(fotoPath);
 			createFacebookIntent(fotoPath);
 			break;
 
-		case 119:
+		case GeneralConst.IDM_INST:
 			createJPEG(fotoPath);
 			createInstagramIntent(fotoPath);
 			break;
 
-		case 112:
+		case GeneralConst.IDM_TWIT:
 			createJPEG(fotoPath);
 			share("com.twitter.android", fotoPath);
 			break;
 
-		case 113:
+		case GeneralConst.IDM_PRIN:
 			toast(getResources().getString(R.string.task_runing));
 			html = "";
 			text = summary;
@@ -538,7 +538,7 @@ public class GenrPersonActivity extends Activity {
 			// end print
 			break;
 
-		case 114:
+		case GeneralConst.IDM_SEND:
 			toast(getResources().getString(R.string.task_runing));
 			html = "";
 			text = summary;
@@ -618,7 +618,7 @@ public class GenrPersonActivity extends Activity {
 		intent.putExtra("path", GeneralValues.dlgPath);
 		intent.putExtra("temp", "genrperson.jpg");
 		intent.setClass(this, FileBrowser.class);
-		startActivityForResult(intent, 118);
+		startActivityForResult(intent, GeneralConst.IDM_JPEG);
 	}
 
 	/**
@@ -632,7 +632,7 @@ public class GenrPersonActivity extends Activity {
 		intent.putExtra("path", GeneralValues.dlgPath);
 		intent.putExtra("temp", "genrperson.html");
 		intent.setClass(this, FileBrowser.class);
-		startActivityForResult(intent, 104);
+		startActivityForResult(intent, GeneralConst.IDM_SAVE);
 	}
 
 	/**
@@ -642,15 +642,15 @@ public class GenrPersonActivity extends Activity {
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		String s = "";
+		String resPath = "";
 		File f;
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
-			case 104:
+			case GeneralConst.IDM_SAVE:
 				Bundle bi = data.getExtras();
-				s = bi.getString("file");
-				toast(s);
-				f = new File(s);
+				resPath = bi.getString("file");
+				toast(resPath);
+				f = new File(resPath);
 				try {
 					if (f.exists()) {
 						f.delete();
@@ -661,32 +661,32 @@ public class GenrPersonActivity extends Activity {
 					writer.flush();
 					writer.close();
 				} catch (Exception e) {
-					toast(getResources().getString(R.string.msg_unable_save_file) + s);
+					toast(getResources().getString(R.string.msg_unable_save_file) + resPath);
 				}
 				break;
-			case 118:
+			case GeneralConst.IDM_JPEG:
 				Bundle bjpg = data.getExtras();
-				s = bjpg.getString("file");
-				if (createJPEG(s)) toast(getResources().getString(R.string.msg_unable_save_file) + s);
+				resPath = bjpg.getString("file");
+				if (createJPEG(resPath)) toast(getResources().getString(R.string.msg_unable_save_file) + resPath);
 				break;
 			}
 		}
 	}
 
 	/**
-	 * Renders the WebView into a JPEG at path s, using a bitmap of the view's width by its content
+	 * Renders the WebView into a JPEG at mediaFile, using a bitmap of the view's width by its content
 	 * height. On OutOfMemoryError the height drops by 100 and it retries: 3000 fails, then 2900,
 	 * 2800 and so on, ending with no bitmap once the height falls below zero. Returns false when
 	 * the file was written and true otherwise.
 	 */
-	public boolean createJPEG(String s) {
-		toast(s);
+	public boolean createJPEG(String mediaFile) {
+		toast(mediaFile);
 		// These locals shadow the static maxX and maxY fields, which stay untouched. GeneralValues
 		// gets the full, unshrunk size; the content height is in CSS pixels, scaled here to the
 		// screen's.
 		int maxX = GeneralValues.maxX = webView.getWidth();
 		int maxY = GeneralValues.maxY = (int) (webView.getContentHeight() * getResources().getDisplayMetrics().density);
-		Boolean flag = Boolean.valueOf(true);
+		boolean error = true;
 		Boolean outmem = true;
 		Bitmap bitmap = null;
 		// shrink the height until the bitmap fits into memory
@@ -709,22 +709,22 @@ public class GenrPersonActivity extends Activity {
 			// anything below is cut off.
 			webView.draw(canvas);
 			try {
-				File file = new File(s);
+				File file = new File(mediaFile);
 				if (file.exists()) {
 					file.delete();
 				}
 				OutputStream fileoutputStream = new FileOutputStream(file);
-				// Uses JPEG quality 90 of 100. Any write error is caught and leaves flag true.
+				// Uses JPEG quality 90 of 100. Any write error is caught and leaves error true.
 				bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fileoutputStream);
 				fileoutputStream.flush();
 				fileoutputStream.close();
-				flag = false;
+				error = false;
 			} catch (Exception exception) {
 			}
 			// The bitmap is recycled whether or not the write succeeded.
 			bitmap.recycle();
 		}
-		return flag.booleanValue();
+		return error;
 	}
 
 	/**
@@ -747,8 +747,7 @@ public class GenrPersonActivity extends Activity {
 	 */
 	public void createInstagramIntent(String foto){
 		toast(getResources().getString(R.string.task_runing));
-		Boolean flag = getPackageManager().getLaunchIntentForPackage("com.instagram.android")!= null;
-		if (flag) {
+		if (getPackageManager().getLaunchIntentForPackage("com.instagram.android")!= null) {
 			Intent intent = new Intent();
 			intent.setAction(Intent.ACTION_SEND);
 			intent.setPackage("com.instagram.android");
@@ -773,12 +772,11 @@ public class GenrPersonActivity extends Activity {
 		}
 	}
 
-	public void share(String s, String s1) {
+	public void share(String nameApp, String mediaFile) {
 		toast(getResources().getString(R.string.task_runing));
-		Object obj;
+		Intent intent;
 		try {
-			Boolean flag1 = getPackageManager().getLaunchIntentForPackage(s)!= null;
-			if (flag1){
+			if (getPackageManager().getLaunchIntentForPackage(nameApp)!= null){
 				List<Intent> targetsShare = new ArrayList<Intent>();
 				Intent intent1 = new Intent(Intent.ACTION_SEND);
 				intent1.setType("image/*");
@@ -787,26 +785,26 @@ public class GenrPersonActivity extends Activity {
 					for (ResolveInfo info : resolveInfo) {
 						Intent targetshare = new Intent(Intent.ACTION_SEND);
 							targetshare.setType("image/*");
-						if ((info.activityInfo.packageName.toLowerCase().contains(s) || info.activityInfo.name.toLowerCase().contains(s))) {
+						if ((info.activityInfo.packageName.toLowerCase().contains(nameApp) || info.activityInfo.name.toLowerCase().contains(nameApp))) {
 							targetshare.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.app_name));
 							targetshare.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.app_market));
-							targetshare.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(s1)));
+							targetshare.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(mediaFile)));
 							targetshare.setPackage(info.activityInfo.packageName);
 							targetsShare.add(targetshare);
 						}
 					}
-					obj = Intent.createChooser(targetsShare.remove(0), getResources().getString(R.string.app_name));						
-					((Intent) (obj)).putExtra(Intent.EXTRA_INITIAL_INTENTS, targetsShare.toArray(new Parcelable[] {}));
-					startActivity(((Intent) (obj)));
+					intent = Intent.createChooser(targetsShare.remove(0), getResources().getString(R.string.app_name));						
+					intent.putExtra(Intent.EXTRA_INITIAL_INTENTS, targetsShare.toArray(new Parcelable[] {}));
+					startActivity(intent);
 				}
 			}
 			else {
-				// When no app for s can be launched, the store's details page for s is opened
-				// instead.
-				obj = new Intent(Intent.ACTION_VIEW);
-				((Intent) (obj)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				((Intent) (obj)).setData(Uri.parse("market://details?id=" + s));
-				startActivity(((Intent) (obj)));
+				// When no app for nameApp can be launched, the store's details page for nameApp is
+				// opened instead.
+				intent = new Intent(Intent.ACTION_VIEW);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				intent.setData(Uri.parse("market://details?id=" + nameApp));
+				startActivity(intent);
 			}
 		} catch (Exception e) {
 		}
