@@ -8,6 +8,7 @@ import android.media.ThumbnailUtils;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.provider.MediaStore;
 import android.text.InputFilter;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -176,7 +177,7 @@ public class FileBrowser extends Activity {
 	 */
 	private Bitmap getVideoFrame(String uri) {
 	    try {
-	      return ThumbnailUtils.createVideoThumbnail(uri, 3);
+	      return ThumbnailUtils.createVideoThumbnail(uri, MediaStore.Images.Thumbnails.MICRO_KIND);
 	    }
 	    catch (IllegalArgumentException ex) {
 	      ex.printStackTrace();

@@ -243,7 +243,7 @@ public class PersonFotoActivity extends Activity implements OnTaskCompleteListen
                      toast(cameraFile);
                      // Загружаем изображение и меняем размер
                      Bitmap bitmapCamera = GeneralImage.getResizedBitmap(sPath+cameraFile,
-                                  128, 128, 1);
+                                  GeneralConst.IconWidth, GeneralConst.IconHeight, GeneralConst.IconToSize);
                      // All three lists grow together so positions stay aligned; the note starts
                      // empty.
                      listFoto.add(bitmapCamera);
@@ -334,7 +334,7 @@ public class PersonFotoActivity extends Activity implements OnTaskCompleteListen
                          }
                      break;
                  }
-        } else if (resultCode == 1) {
+        } else if (resultCode == RESULT_FIRST_USER) {
             // Result code 1 from the view or properties activity deletes the item at selectView.
             ItemDelete(selectView);
         }
@@ -407,7 +407,7 @@ public class PersonFotoActivity extends Activity implements OnTaskCompleteListen
                 // still written back on the next save.
                 if (new File(fileFoto).exists()) {
                     Bitmap bitmapCamera = GeneralImage.getResizedBitmap(fileFoto,
-                            128, 128, 1);
+                            GeneralConst.IconWidth, GeneralConst.IconHeight, GeneralConst.IconToSize);
                     listFoto.add(bitmapCamera);
                 } else {
                     Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.empty);
@@ -697,7 +697,7 @@ public class PersonFotoActivity extends Activity implements OnTaskCompleteListen
 
             // The thumbnail is decoded from the source path, not the copied file.
             Bitmap bitmapCamera = GeneralImage.getResizedBitmap(fileDialog,
-                    128, 128, 1);
+                    GeneralConst.IconWidth, GeneralConst.IconHeight, GeneralConst.IconToSize);
 
             ExifInterface ei = null;
             try {

@@ -288,7 +288,7 @@ public class PersonKinoActivity extends Activity implements OnTaskCompleteListen
                     }
                     break;
             }
-        } else if (resultCode == 1) {
+        } else if (resultCode == RESULT_FIRST_USER) {
             // result code 1 asks to delete the selected item
             ItemDelete(selectView);
         }

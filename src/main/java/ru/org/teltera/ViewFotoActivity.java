@@ -58,7 +58,7 @@ public class ViewFotoActivity extends Activity {
                 builder.setPositiveButton(getResources().getString(R.string.menu_yes), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         // Result 1: the album deletes the file and its index line.
-                        setResult(1);
+                        setResult(RESULT_FIRST_USER);
                         finish();
                     }
                 });
