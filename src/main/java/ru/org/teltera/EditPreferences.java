@@ -71,7 +71,7 @@ public class EditPreferences extends PreferenceActivity{
 			    String[] temp = {""};
                 Intent intent = new Intent();
                 // directory selection mode of the file browser
-        		intent.putExtra("type", 3);
+        		intent.putExtra("type", FileBrowser.TypeDirs);
         		intent.putExtra("mask", temp);
         		intent.putExtra("path", currentDir);
         		intent.putExtra("temp", "");

@@ -477,7 +477,7 @@ OnTaskCompleteListener {
 	public void ItemDialog(){
 		String[] masks = new String[] { "" };
 		Intent i = new Intent();
-		i.putExtra("type", 1);
+		i.putExtra("type", FileBrowser.TypeOpen);
 		i.putExtra("mask", masks);
 		i.putExtra("path", GeneralValues.dlgPath);
 		i.putExtra("temp", "");

@@ -543,7 +543,7 @@ public class PersonFotoActivity extends Activity implements OnTaskCompleteListen
         String[] vext = { "jpg", "jpeg", "png", "JPG", "JPEG", "PNG" };
 
         Intent detail = new Intent();
-        detail.putExtra("type", 1);
+        detail.putExtra("type", FileBrowser.TypeOpen);
         detail.putExtra("mask", vext);
         detail.putExtra("path", GeneralValues.dlgPath);
         detail.putExtra("temp", "");

@@ -540,7 +540,7 @@ public class PersonKinoActivity extends Activity implements OnTaskCompleteListen
     public void BrowserDialog() {
         String[] masks = { "3gp","mp4" };
         Intent intent = new Intent();
-        intent.putExtra("type", 1);
+        intent.putExtra("type", FileBrowser.TypeOpen);
         intent.putExtra("mask", masks);
         intent.putExtra("path", GeneralValues.dlgPath);
         intent.putExtra("temp", "");

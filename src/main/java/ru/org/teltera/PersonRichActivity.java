@@ -116,7 +116,7 @@ public class PersonRichActivity extends Activity {
             case 102:
                 String[] masks = { "txt" };
                 Intent intent = new Intent();
-                intent.putExtra("type", 1);
+                intent.putExtra("type", FileBrowser.TypeOpen);
                 intent.putExtra("mask", masks);
                 intent.putExtra("path", GeneralValues.dlgPath);
                 intent.putExtra("temp", "");

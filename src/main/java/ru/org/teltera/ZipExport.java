@@ -31,7 +31,7 @@ public class ZipExport extends Activity implements OnTaskZipExpCompleteListener 
                 Intent intent = new Intent();
                 // Type 2 is passed to FileBrowser for the export dialog; ZipImport passes 1 for
                 // its own.
-                intent.putExtra("type", 2);
+                intent.putExtra("type", FileBrowser.TypeSave);
                 intent.putExtra("mask", mask);
                 intent.putExtra("path", GeneralValues.dlgPath);
                 intent.putExtra("temp", "teltera" + ".zip");

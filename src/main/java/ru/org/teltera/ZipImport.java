@@ -30,7 +30,7 @@ public class ZipImport extends Activity implements OnTaskZipImpCompleteListener 
             public void onClick(View v) {
                 String[] mask = {"zip"};
                 Intent intent = new Intent();
-                intent.putExtra("type", 1);
+                intent.putExtra("type", FileBrowser.TypeOpen);
                 intent.putExtra("mask", mask);
                 intent.putExtra("path", GeneralValues.dlgPath);
                 // Suggested file name shown in the browser; it differs from the name ZipExport
