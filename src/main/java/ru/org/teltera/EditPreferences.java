@@ -45,21 +45,21 @@ public class EditPreferences extends PreferenceActivity{
         // screens, request a redraw.
         GeneralValues.rePaintScreen = false;
         
-        prefDirDefault = (Preference) findPreference(GeneralConst.PREF_DIRDEFAULT);
-        prefListSize = (Preference) findPreference(GeneralConst.PREF_LISTITEMSIZE);
-        prefViewTree = (Preference) findPreference(GeneralConst.PREF_VIEWITEMTREE);
-        prefgedcomimport = (Preference) findPreference(GeneralConst.PREF_GEDCOMIMPORT);
-        prefgedcomexport = (Preference) findPreference(GeneralConst.PREF_GEDCOMEXPORT);
-        prefgedcomcharset = (Preference) findPreference(GeneralConst.PREF_GEDCOMCHARSET);
-        prefzip = (Preference) findPreference(GeneralConst.PREF_ZIP);
-        prefunzip = (Preference) findPreference(GeneralConst.PREF_UNZIP);
-        prefNameFields = (Preference) findPreference(GeneralConst.PREF_NAMEFIELDS);
-        prefAppearance = (Preference) findPreference(GeneralConst.PREF_APPEARANCE);
+        prefDirDefault = findPreference(GeneralConst.PREF_DIRDEFAULT);
+        prefListSize = findPreference(GeneralConst.PREF_LISTITEMSIZE);
+        prefViewTree = findPreference(GeneralConst.PREF_VIEWITEMTREE);
+        prefgedcomimport = findPreference(GeneralConst.PREF_GEDCOMIMPORT);
+        prefgedcomexport = findPreference(GeneralConst.PREF_GEDCOMEXPORT);
+        prefgedcomcharset = findPreference(GeneralConst.PREF_GEDCOMCHARSET);
+        prefzip = findPreference(GeneralConst.PREF_ZIP);
+        prefunzip = findPreference(GeneralConst.PREF_UNZIP);
+        prefNameFields = findPreference(GeneralConst.PREF_NAMEFIELDS);
+        prefAppearance = findPreference(GeneralConst.PREF_APPEARANCE);
 		
         SharedPreferences sPref = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
 		// If no directory was ever chosen, GeneralValues.dlgPath is used and shown as the summary.
 		currentDir = sPref.getString(GeneralConst.PREF_DIRDEFAULT, GeneralValues.dlgPath);
-	    Preference dir = (Preference) findPreference(GeneralConst.PREF_DIRDEFAULT);
+	    Preference dir = findPreference(GeneralConst.PREF_DIRDEFAULT);
         dir.setSummary(currentDir);
 
 
@@ -162,7 +162,7 @@ public class EditPreferences extends PreferenceActivity{
         		intent.setClass(EditPreferences.this, ZipExport.class);
         		// Request codes 1004 and 1005 have no branch in onActivityResult, so any result
         		// from the zip screens is ignored here.
-        		startActivityForResult(intent, 1004);			
+        		startActivityForResult(intent, GeneralConst.IDM_ZIP);			
 				return true;
 			}
 		});		
@@ -171,7 +171,7 @@ public class EditPreferences extends PreferenceActivity{
 			public boolean onPreferenceClick(Preference preference) {
 				Intent intent = new Intent();
         		intent.setClass(EditPreferences.this, ZipImport.class);
-        		startActivityForResult(intent, 1005);			
+        		startActivityForResult(intent, GeneralConst.IDM_UNZIP);			
 				return true;
 			}
 		});	 
@@ -230,7 +230,7 @@ public class EditPreferences extends PreferenceActivity{
                 	editor.putString(GeneralConst.PREF_DIRDEFAULT, fPath);					
                 	editor.commit();
                 	currentDir = fPath;
-                    Preference dir = (Preference) findPreference(GeneralConst.PREF_DIRDEFAULT);
+                    Preference dir = findPreference(GeneralConst.PREF_DIRDEFAULT);
                     dir.setSummary(fPath);
                     // A new default directory makes the main screen reload its data as well as
                     // redraw.
