@@ -364,16 +364,14 @@ public class PersonKinoActivity extends Activity implements OnTaskCompleteListen
                 String strMans = "";
                 String strNote = "";
                 Bitmap filefoto;
-                String filePath = sPath + strArray[0];
-                File f = new File(filePath);
+                String fileKino = sPath + strArray[0];
+                File f = new File(fileKino);
                 // A listed file missing from the folder keeps its place in the grid with the empty
                 // drawable, so positions still match the index lines.
                 if (f.exists()) {
-                    Bitmap bm = getVideoFrame(filePath);
-                    filefoto = bm;
+                    filefoto = getVideoFrame(fileKino);
                 } else {
-                    Bitmap bm = BitmapFactory.decodeResource(getResources(), R.drawable.empty);
-                    filefoto = bm;
+                    filefoto = BitmapFactory.decodeResource(getResources(), R.drawable.empty);
                 }
                 listFoto.add(filefoto);
                 strMans = strArray[0];
