@@ -218,7 +218,7 @@ OnTaskCompleteListener {
         if (resultCode == RESULT_OK) {
     		Bundle extras = data.getExtras(); 
         	switch(requestCode){
-            case 102:
+            case GeneralConst.IDM_OPEN:
             	// Request 102: the target path keeps the chosen file's name but places it in
             	// sPath, and an existing target only shows a dialog and changes nothing.
             	String listNew = extras.getString("file");
@@ -256,7 +256,7 @@ OnTaskCompleteListener {
 
     				}
                 break;
-            case 103:
+            case GeneralConst.IDM_EDIT:
             	// Relies on selectView having been set by ItemEdit before the dialog was started.
             	int sel = selectView;
             	String ovl = listMans.get(sel);
@@ -386,9 +386,9 @@ OnTaskCompleteListener {
     public boolean onCreateOptionsMenu(Menu menu) {
         // The item ids match the ones handled by onContextItemSelected, so one id means the same
         // action in both menus.
-        menu.add(Menu.NONE, 101, 0, getResources().getString(R.string.menu_new)).setIcon(R.drawable.ic_menu_add);
-        menu.add(Menu.NONE, 109, 0, getResources().getString(R.string.menu_abou)).setIcon(R.drawable.ic_menu_info_details);
-        menu.add(Menu.NONE, 110, 0, getResources().getString(R.string.menu_back)).setIcon(R.drawable.ic_menu_revert);
+        menu.add(Menu.NONE, GeneralConst.IDM_NEW, 0, getResources().getString(R.string.menu_new)).setIcon(R.drawable.ic_menu_add);
+        menu.add(Menu.NONE, GeneralConst.IDM_ABOU, 0, getResources().getString(R.string.menu_abou)).setIcon(R.drawable.ic_menu_info_details);
+        menu.add(Menu.NONE, GeneralConst.IDM_EXIT, 0, getResources().getString(R.string.menu_back)).setIcon(R.drawable.ic_menu_revert);
 
 		return super.onCreateOptionsMenu(menu);
    }
@@ -396,21 +396,21 @@ OnTaskCompleteListener {
     @Override
 	public boolean onOptionsItemSelected(MenuItem item){
 		switch (item.getItemId()){
-		case 101:
+		case GeneralConst.IDM_NEW:
 			ItemDialog();
 			return true;
-		case 110:
+		case GeneralConst.IDM_EXIT:
 			finish();
 			return true;
-		case 109:
+		case GeneralConst.IDM_ABOU:
 			About();
 			return true;
 		// Ids 106 to 108 are consumed here with no action.
-		case 106:
+		case GeneralConst.IDM_SORT:
 			return true;
-		case 107:
+		case GeneralConst.IDM_FIND:
 			return true;
-		case 108:
+		case GeneralConst.IDM_TUNE:
 			return true;
 		default:
 			return super.onOptionsItemSelected(item);
@@ -421,12 +421,12 @@ OnTaskCompleteListener {
 	public void onCreateContextMenu(ContextMenu menu, View v,
 			ContextMenu.ContextMenuInfo menuInfo) {
 		super.onCreateContextMenu(menu, v, menuInfo);
-		menu.add(Menu.NONE, 101, 0, getResources().getString(R.string.menu_new)).setIcon(R.drawable.ic_menu_add);
-		menu.add(Menu.NONE, 102, 0, getResources().getString(R.string.menu_open)).setIcon(R.drawable.ic_menu_upload);
-        menu.add(Menu.NONE, 103, 0, getResources().getString(R.string.menu_edit)).setIcon(R.drawable.ic_menu_edit);
-        menu.add(Menu.NONE, 105, 0, getResources().getString(R.string.menu_dele)).setIcon(R.drawable.ic_menu_delete);
-        menu.add(Menu.NONE, 109, 0, getResources().getString(R.string.menu_abou)).setIcon(R.drawable.ic_menu_info_details);
-        menu.add(Menu.NONE, 110, 0, getResources().getString(R.string.menu_back)).setIcon(R.drawable.ic_menu_revert);
+		menu.add(Menu.NONE, GeneralConst.IDM_NEW, 0, getResources().getString(R.string.menu_new)).setIcon(R.drawable.ic_menu_add);
+		menu.add(Menu.NONE, GeneralConst.IDM_OPEN, 0, getResources().getString(R.string.menu_open)).setIcon(R.drawable.ic_menu_upload);
+        menu.add(Menu.NONE, GeneralConst.IDM_EDIT, 0, getResources().getString(R.string.menu_edit)).setIcon(R.drawable.ic_menu_edit);
+        menu.add(Menu.NONE, GeneralConst.IDM_DELE, 0, getResources().getString(R.string.menu_dele)).setIcon(R.drawable.ic_menu_delete);
+        menu.add(Menu.NONE, GeneralConst.IDM_ABOU, 0, getResources().getString(R.string.menu_abou)).setIcon(R.drawable.ic_menu_info_details);
+        menu.add(Menu.NONE, GeneralConst.IDM_EXIT, 0, getResources().getString(R.string.menu_back)).setIcon(R.drawable.ic_menu_revert);
 	}
 	
 	//Обработчик событий для контекстного меню
@@ -436,29 +436,29 @@ OnTaskCompleteListener {
 		AdapterView.AdapterContextMenuInfo menuInfo = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
 		int index = menuInfo.position;
 		switch (item.getItemId()) {
-		case 101:
+		case GeneralConst.IDM_NEW:
 			ItemDialog();
 			return true;
-		case 110:
+		case GeneralConst.IDM_EXIT:
 			finish();
 			return true;
-		case 102:
+		case GeneralConst.IDM_OPEN:
 			ItemOpen(index);
 			return true;
-		case 103:
+		case GeneralConst.IDM_EDIT:
 			ItemEdit(index);
 			return true;
-		case 105:
+		case GeneralConst.IDM_DELE:
 			DeleDialog(index);
 			return true;
-		case 106:
+		case GeneralConst.IDM_SORT:
 			return true;
-		case 109:
+		case GeneralConst.IDM_ABOU:
 			About();
 			return true;
-		case 107:
+		case GeneralConst.IDM_FIND:
 			return true;
-		case 108:
+		case GeneralConst.IDM_TUNE:
 			return true;
 		}
 		return super.onContextItemSelected(item);
@@ -482,7 +482,7 @@ OnTaskCompleteListener {
 		i.putExtra("path", GeneralValues.dlgPath);
 		i.putExtra("temp", "");
 		i.setClass(this, FileBrowser.class);
-        startActivityForResult(i, 102);
+        startActivityForResult(i, GeneralConst.IDM_OPEN);
 	}
 	
 	/**
@@ -540,7 +540,7 @@ OnTaskCompleteListener {
 			i.putExtra("mans",listMans.get(index));
 			i.putExtra("note",listNote.get(index));
 			i.setClass(this, InfoFotoDialog.class);
-	        startActivityForResult(i, 103);	
+	        startActivityForResult(i, GeneralConst.IDM_EDIT);	
     	}
 	}
 	

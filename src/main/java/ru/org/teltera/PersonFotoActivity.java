@@ -235,7 +235,7 @@ public class PersonFotoActivity extends Activity implements OnTaskCompleteListen
         if (resultCode == Activity.RESULT_OK) {
             Bundle detail = intent.getExtras();
              switch(requestCode) {
-                 case 131: // Камера
+                 case GeneralConst.IDM_CAMERA: // Камера
                      // The camera activity returns a name relative to sPath, which is what the
                      // index stores.
                      String cameraFile = detail.getString("file");
@@ -254,7 +254,7 @@ public class PersonFotoActivity extends Activity implements OnTaskCompleteListen
                      // Обновляем таблицу
                      updateList();
                      break;
-                 case 103:  // Свойства
+                 case GeneralConst.IDM_EDIT:  // Свойства
                      // selectView was set by ItemOpen or ItemEdit before that child activity was
                      // launched.
                      String oldName = listMans.get(selectView);
@@ -274,7 +274,7 @@ public class PersonFotoActivity extends Activity implements OnTaskCompleteListen
                      SaveStringGrid(filePath);
                      updateList();
                      break;
-                 case 130: // Из галереи
+                 case GeneralConst.IDM_GALERY: // Из галереи
                      if (intent == null)  break;
                      // Turns the picked content URI into a file path; a null result ends this case
                      // without any message.
@@ -307,7 +307,7 @@ public class PersonFotoActivity extends Activity implements OnTaskCompleteListen
                          }
                      }
                      break;
-                 case 132: // Проводник
+                 case GeneralConst.IDM_BROWSE: // Проводник
                      // The file browser returns an absolute path in the "file" extra.
                      fileDialog = detail.getString("file");
                      srcFile = new File(fileDialog);
@@ -464,11 +464,11 @@ public class PersonFotoActivity extends Activity implements OnTaskCompleteListen
     {
         // These item ids are also used as request codes, so each menu choice's result lands in the
         // matching onActivityResult case.
-        menu.add(0, 130, 0, getResources().getString(R.string.menu_gall)).setIcon(R.drawable.ic_menu_gallery);
-        menu.add(0, 132, 0, getResources().getString(R.string.menu_brow)).setIcon(R.drawable.ic_menu_brow);
-        menu.add(0, 131, 0, getResources().getString(R.string.menu_camr)).setIcon(R.drawable.ic_menu_camera);
-        menu.add(0, 109, 0, getResources().getString(R.string.menu_abou)).setIcon(R.drawable.ic_menu_info_details);
-        menu.add(0, 110, 0, getResources().getString(R.string.menu_back)).setIcon(R.drawable.ic_menu_revert);
+        menu.add(0, GeneralConst.IDM_GALERY, 0, getResources().getString(R.string.menu_gall)).setIcon(R.drawable.ic_menu_gallery);
+        menu.add(0, GeneralConst.IDM_BROWSE, 0, getResources().getString(R.string.menu_brow)).setIcon(R.drawable.ic_menu_brow);
+        menu.add(0, GeneralConst.IDM_CAMERA, 0, getResources().getString(R.string.menu_camr)).setIcon(R.drawable.ic_menu_camera);
+        menu.add(0, GeneralConst.IDM_ABOU, 0, getResources().getString(R.string.menu_abou)).setIcon(R.drawable.ic_menu_info_details);
+        menu.add(0, GeneralConst.IDM_EXIT, 0, getResources().getString(R.string.menu_back)).setIcon(R.drawable.ic_menu_revert);
         return super.onCreateOptionsMenu(menu);
     }
 
@@ -477,15 +477,15 @@ public class PersonFotoActivity extends Activity implements OnTaskCompleteListen
     {
         switch (item.getItemId())
         {
-            case 132:   BrowserDialog();  return true;
-            case 130:   GalleryDialog();  return true;
-            case 131:   CameraDialog();   return true;
-            case 109:   About();          return true;
-            case 110:   finish();         return true;
+            case GeneralConst.IDM_BROWSE:   BrowserDialog();  return true;
+            case GeneralConst.IDM_GALERY:   GalleryDialog();  return true;
+            case GeneralConst.IDM_CAMERA:   CameraDialog();   return true;
+            case GeneralConst.IDM_ABOU:   About();          return true;
+            case GeneralConst.IDM_EXIT:   finish();         return true;
             // Ids 106 to 108 are consumed without any action.
-            case 106:                     return true;
-            case 107:                     return true;
-            case 108:                     return true;
+            case GeneralConst.IDM_SORT:                     return true;
+            case GeneralConst.IDM_FIND:                     return true;
+            case GeneralConst.IDM_TUNE:                     return true;
         }
         return super.onOptionsItemSelected(item);
     }
@@ -495,14 +495,14 @@ public class PersonFotoActivity extends Activity implements OnTaskCompleteListen
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
         super.onCreateContextMenu(menu, v, menuInfo);
 
-        menu.add(0, 130, 0, getResources().getString(R.string.menu_gall)).setIcon(R.drawable.ic_menu_gallery);
-        menu.add(0, 132, 0, getResources().getString(R.string.menu_brow)).setIcon(R.drawable.ic_menu_brow);
-        menu.add(0, 131, 0, getResources().getString(R.string.menu_camr)).setIcon(R.drawable.ic_menu_camera);
-        menu.add(0, 102, 0, getResources().getString(R.string.menu_open)).setIcon(R.drawable.ic_menu_upload);
-        menu.add(0, 103, 0, getResources().getString(R.string.menu_edit)).setIcon(R.drawable.ic_menu_edit);
-        menu.add(0, 105, 0, getResources().getString(R.string.menu_dele)).setIcon(R.drawable.ic_menu_delete);
-        menu.add(0, 109, 0, getResources().getString(R.string.menu_abou)).setIcon(R.drawable.ic_menu_info_details);
-        menu.add(0, 110, 0, getResources().getString(R.string.menu_back)).setIcon(R.drawable.ic_menu_revert);
+        menu.add(0, GeneralConst.IDM_GALERY, 0, getResources().getString(R.string.menu_gall)).setIcon(R.drawable.ic_menu_gallery);
+        menu.add(0, GeneralConst.IDM_BROWSE, 0, getResources().getString(R.string.menu_brow)).setIcon(R.drawable.ic_menu_brow);
+        menu.add(0, GeneralConst.IDM_CAMERA, 0, getResources().getString(R.string.menu_camr)).setIcon(R.drawable.ic_menu_camera);
+        menu.add(0, GeneralConst.IDM_OPEN, 0, getResources().getString(R.string.menu_open)).setIcon(R.drawable.ic_menu_upload);
+        menu.add(0, GeneralConst.IDM_EDIT, 0, getResources().getString(R.string.menu_edit)).setIcon(R.drawable.ic_menu_edit);
+        menu.add(0, GeneralConst.IDM_DELE, 0, getResources().getString(R.string.menu_dele)).setIcon(R.drawable.ic_menu_delete);
+        menu.add(0, GeneralConst.IDM_ABOU, 0, getResources().getString(R.string.menu_abou)).setIcon(R.drawable.ic_menu_info_details);
+        menu.add(0, GeneralConst.IDM_EXIT, 0, getResources().getString(R.string.menu_back)).setIcon(R.drawable.ic_menu_revert);
     }
 
     @Override
@@ -514,18 +514,18 @@ public class PersonFotoActivity extends Activity implements OnTaskCompleteListen
 
         switch (item.getItemId())
         {
-            case 132:   BrowserDialog();  return true;
-            case 130:   GalleryDialog();  return true;
-            case 131:   CameraDialog();   return true;
-            case 109:   About();          return true;
-            case 110:   finish();         return true;
-            case 106:                     return true;
-            case 107:                     return true;
-            case 108:                     return true;
-            case 102: ItemOpen(index);    return true;
-            case 103: ItemEdit(index);    return true;
+            case GeneralConst.IDM_BROWSE:   BrowserDialog();  return true;
+            case GeneralConst.IDM_GALERY:   GalleryDialog();  return true;
+            case GeneralConst.IDM_CAMERA:   CameraDialog();   return true;
+            case GeneralConst.IDM_ABOU:   About();          return true;
+            case GeneralConst.IDM_EXIT:   finish();         return true;
+            case GeneralConst.IDM_SORT:                     return true;
+            case GeneralConst.IDM_FIND:                     return true;
+            case GeneralConst.IDM_TUNE:                     return true;
+            case GeneralConst.IDM_OPEN: ItemOpen(index);    return true;
+            case GeneralConst.IDM_EDIT: ItemEdit(index);    return true;
             // Delete goes through a confirmation dialog rather than removing at once.
-            case 105: DeleDialog(index);   return true;
+            case GeneralConst.IDM_DELE: DeleDialog(index);   return true;
         }
         return super.onContextItemSelected(item);
     }
@@ -549,7 +549,7 @@ public class PersonFotoActivity extends Activity implements OnTaskCompleteListen
         detail.putExtra("temp", "");
         detail.setClass(this, FileBrowser.class);
         // The browser replies under 132 with the chosen path in "file".
-        startActivityForResult(detail, 132);
+        startActivityForResult(detail, GeneralConst.IDM_BROWSE);
     }
 
     // Удаление
@@ -588,7 +588,7 @@ public class PersonFotoActivity extends Activity implements OnTaskCompleteListen
             extra.setClass(this, ViewFotoActivity.class);
             // Uses code 103 so the name and note returned from the viewer are handled like the
             // properties dialog, and its result code 1 deletes the item.
-            startActivityForResult(extra, 103);
+            startActivityForResult(extra, GeneralConst.IDM_EDIT);
             toast(listMans.get(index)+"\n"+listNote.get(index));
         }
     }
@@ -602,7 +602,7 @@ public class PersonFotoActivity extends Activity implements OnTaskCompleteListen
              extra.putExtra("note", listNote.get(index));
              extra.setClass(this, InfoFotoDialog.class);
              // Same request code as ItemOpen, so the result goes through the rename and note case.
-             startActivityForResult(extra, 103);
+             startActivityForResult(extra, GeneralConst.IDM_EDIT);
         }
     }
 
@@ -611,7 +611,7 @@ public class PersonFotoActivity extends Activity implements OnTaskCompleteListen
         // ACTION_PICK on the shared image store returns a content URI in the result's data,
         // handled under code 130.
         Intent galleryIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        startActivityForResult(galleryIntent, 130);
+        startActivityForResult(galleryIntent, GeneralConst.IDM_GALERY);
     }
 
     @Override
@@ -650,7 +650,7 @@ public class PersonFotoActivity extends Activity implements OnTaskCompleteListen
         // relative to it.
         extra.putExtra("foto", sPath);
         extra.setClass(this, CameraActivity.class);
-        startActivityForResult(extra, 131);
+        startActivityForResult(extra, GeneralConst.IDM_CAMERA);
     }
 
     // удаление файла и  элемента

@@ -201,7 +201,7 @@ public class PersonKinoActivity extends Activity implements OnTaskCompleteListen
                 // Recording result: the thumbnail is made from the full path, but only the file
                 // name is stored, and later loads resolve it against sPath, the folder passed to
                 // the recording activity.
-                case 131:
+                case GeneralConst.IDM_CAMERA:
                     String path = b.getString("path");
                     String file = b.getString("file");
                     toast(file);
@@ -216,7 +216,7 @@ public class PersonKinoActivity extends Activity implements OnTaskCompleteListen
                 // when the name changed, the old file exists and no file has the new name; e.g.
                 // renaming a.mp4 to b.mp4 while b.mp4 exists keeps a.mp4 but still saves the new
                 // note.
-                case 103:
+                case GeneralConst.IDM_EDIT:
                     String mans = listMans.get(selectView);
                     if (!mans.equals(b.getString("mans"))) {
                         File f1 = new File(sPath + mans);
@@ -234,7 +234,7 @@ public class PersonKinoActivity extends Activity implements OnTaskCompleteListen
                 // Gallery result: the returned URI is turned into a file path; a file whose name
                 // already exists in the folder is refused with a dialog, otherwise it is copied in
                 // the background.
-                case 130:
+                case GeneralConst.IDM_GALERY:
                     if (intent != null) {
                         fileDialog = GeneralImage.getPathFromURI(this, intent.getData());
                         if (fileDialog != null) {
@@ -263,7 +263,7 @@ public class PersonKinoActivity extends Activity implements OnTaskCompleteListen
                     break;
                 // Browser result: the full source path arrives in the "file" extra; if the source
                 // no longer exists nothing happens and no message is shown.
-                case 132:
+                case GeneralConst.IDM_BROWSE:
                     fileDialog = b.getString("file");
                     srcFile = new File(fileDialog);
                     fileName = srcFile.getName();
@@ -432,11 +432,11 @@ public class PersonKinoActivity extends Activity implements OnTaskCompleteListen
     public boolean onCreateOptionsMenu(Menu menu) {
         // The item ids 130, 132 and 131 are also the request codes their actions start with, so
         // one number selects both the action here and its branch in onActivityResult.
-        menu.add(Menu.NONE, 130, Menu.NONE, getResources().getString(R.string.menu_gall)).setIcon(R.drawable.ic_menu_gallery);
-        menu.add(Menu.NONE, 132, Menu.NONE, getResources().getString(R.string.menu_brow)).setIcon(R.drawable.ic_menu_brow);
-        menu.add(Menu.NONE, 131, Menu.NONE, getResources().getString(R.string.menu_camr)).setIcon(R.drawable.ic_menu_camera);
-        menu.add(Menu.NONE, 109, Menu.NONE, getResources().getString(R.string.menu_abou)).setIcon(R.drawable.ic_menu_info_details);
-        menu.add(Menu.NONE, 110, Menu.NONE, getResources().getString(R.string.menu_back)).setIcon(R.drawable.ic_menu_revert);
+        menu.add(Menu.NONE, GeneralConst.IDM_GALERY, Menu.NONE, getResources().getString(R.string.menu_gall)).setIcon(R.drawable.ic_menu_gallery);
+        menu.add(Menu.NONE, GeneralConst.IDM_BROWSE, Menu.NONE, getResources().getString(R.string.menu_brow)).setIcon(R.drawable.ic_menu_brow);
+        menu.add(Menu.NONE, GeneralConst.IDM_CAMERA, Menu.NONE, getResources().getString(R.string.menu_camr)).setIcon(R.drawable.ic_menu_camera);
+        menu.add(Menu.NONE, GeneralConst.IDM_ABOU, Menu.NONE, getResources().getString(R.string.menu_abou)).setIcon(R.drawable.ic_menu_info_details);
+        menu.add(Menu.NONE, GeneralConst.IDM_EXIT, Menu.NONE, getResources().getString(R.string.menu_back)).setIcon(R.drawable.ic_menu_revert);
         return super.onCreateOptionsMenu(menu);
     }
     
@@ -444,23 +444,23 @@ public class PersonKinoActivity extends Activity implements OnTaskCompleteListen
     public boolean onOptionsItemSelected(MenuItem item) {
         boolean result = true;
         switch (item.getItemId()) {
-            case 110:
+            case GeneralConst.IDM_EXIT:
                 finish();
                 break;
-            case 130:
+            case GeneralConst.IDM_GALERY:
                 GalleryDialog();
                 break;
-            case 132:
+            case GeneralConst.IDM_BROWSE:
                 BrowserDialog();
                 break;
-            case 131:
+            case GeneralConst.IDM_CAMERA:
                 CameraDialog();
                 break;
-            case 106:
-            case 107:
-            case 108:
+            case GeneralConst.IDM_SORT:
+            case GeneralConst.IDM_FIND:
+            case GeneralConst.IDM_TUNE:
                 break;
-            case 109:
+            case GeneralConst.IDM_ABOU:
                 About();
                 break;
             default:
@@ -473,14 +473,14 @@ public class PersonKinoActivity extends Activity implements OnTaskCompleteListen
     @Override
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
         super.onCreateContextMenu(menu, v, menuInfo);
-        menu.add(Menu.NONE, 130, Menu.NONE, getResources().getString(R.string.menu_gall)).setIcon(R.drawable.ic_menu_gallery);
-        menu.add(Menu.NONE, 132, Menu.NONE, getResources().getString(R.string.menu_brow)).setIcon(R.drawable.ic_menu_brow);
-        menu.add(Menu.NONE, 131, Menu.NONE, getResources().getString(R.string.menu_camr)).setIcon(R.drawable.ic_menu_camera);
-        menu.add(Menu.NONE, 102, Menu.NONE, getResources().getString(R.string.menu_open)).setIcon(R.drawable.ic_menu_upload);
-        menu.add(Menu.NONE, 103, Menu.NONE, getResources().getString(R.string.menu_edit)).setIcon(R.drawable.ic_menu_edit);
-        menu.add(Menu.NONE, 105, Menu.NONE, getResources().getString(R.string.menu_dele)).setIcon(R.drawable.ic_menu_delete);
-        menu.add(Menu.NONE, 109, Menu.NONE, getResources().getString(R.string.menu_abou)).setIcon(R.drawable.ic_menu_info_details);
-        menu.add(Menu.NONE, 110, Menu.NONE, getResources().getString(R.string.menu_back)).setIcon(R.drawable.ic_menu_revert);
+        menu.add(Menu.NONE, GeneralConst.IDM_GALERY, Menu.NONE, getResources().getString(R.string.menu_gall)).setIcon(R.drawable.ic_menu_gallery);
+        menu.add(Menu.NONE, GeneralConst.IDM_BROWSE, Menu.NONE, getResources().getString(R.string.menu_brow)).setIcon(R.drawable.ic_menu_brow);
+        menu.add(Menu.NONE, GeneralConst.IDM_CAMERA, Menu.NONE, getResources().getString(R.string.menu_camr)).setIcon(R.drawable.ic_menu_camera);
+        menu.add(Menu.NONE, GeneralConst.IDM_OPEN, Menu.NONE, getResources().getString(R.string.menu_open)).setIcon(R.drawable.ic_menu_upload);
+        menu.add(Menu.NONE, GeneralConst.IDM_EDIT, Menu.NONE, getResources().getString(R.string.menu_edit)).setIcon(R.drawable.ic_menu_edit);
+        menu.add(Menu.NONE, GeneralConst.IDM_DELE, Menu.NONE, getResources().getString(R.string.menu_dele)).setIcon(R.drawable.ic_menu_delete);
+        menu.add(Menu.NONE, GeneralConst.IDM_ABOU, Menu.NONE, getResources().getString(R.string.menu_abou)).setIcon(R.drawable.ic_menu_info_details);
+        menu.add(Menu.NONE, GeneralConst.IDM_EXIT, Menu.NONE, getResources().getString(R.string.menu_back)).setIcon(R.drawable.ic_menu_revert);
     }
     
     @Override
@@ -490,32 +490,32 @@ public class PersonKinoActivity extends Activity implements OnTaskCompleteListen
         AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
         int position = info.position;
         switch (item.getItemId()) {
-            case 110:
+            case GeneralConst.IDM_EXIT:
                 finish();
                 break;
-            case 102:
+            case GeneralConst.IDM_OPEN:
                 ItemOpen(position);
                 break;
-            case 103:
+            case GeneralConst.IDM_EDIT:
                 ItemEdit(position);
                 break;
-            case 105:
+            case GeneralConst.IDM_DELE:
                 DeleDialog(position);
                 break;
-            case 130:
+            case GeneralConst.IDM_GALERY:
                 GalleryDialog();
                 break;
-            case 132:
+            case GeneralConst.IDM_BROWSE:
                 BrowserDialog();
                 break;
-            case 131:
+            case GeneralConst.IDM_CAMERA:
                 CameraDialog();
                 break;
-            case 106:
-            case 107:
-            case 108:
+            case GeneralConst.IDM_SORT:
+            case GeneralConst.IDM_FIND:
+            case GeneralConst.IDM_TUNE:
                 break;
-            case 109:
+            case GeneralConst.IDM_ABOU:
                 About();
                 break;
             default:
@@ -543,7 +543,7 @@ public class PersonKinoActivity extends Activity implements OnTaskCompleteListen
         intent.putExtra("path", GeneralValues.dlgPath);
         intent.putExtra("temp", "");
         intent.setClass(this, FileBrowser.class);
-        startActivityForResult(intent, 132);
+        startActivityForResult(intent, GeneralConst.IDM_BROWSE);
     }
     
     /**
@@ -580,7 +580,7 @@ public class PersonKinoActivity extends Activity implements OnTaskCompleteListen
             intent.putExtra("note", listNote.get(position));
             intent.putExtra("foto", sPath + listMans.get(position));
             intent.setClass(PersonKinoActivity.this, ViewKinoActivity.class);
-            startActivityForResult(intent, 103);
+            startActivityForResult(intent, GeneralConst.IDM_EDIT);
             toast(listMans.get(position) + "\n" + listNote.get(position));
         }
     }
@@ -596,14 +596,14 @@ public class PersonKinoActivity extends Activity implements OnTaskCompleteListen
             intent.putExtra("mans", listMans.get(position));
             intent.putExtra("note", listNote.get(position));
             intent.setClass(PersonKinoActivity.this, InfoFotoDialog.class);
-            startActivityForResult(intent, 103);
+            startActivityForResult(intent, GeneralConst.IDM_EDIT);
         }
     }
     
     public void GalleryDialog() {
         // The picked item's URI is turned into a file path in the 130 branch of onActivityResult.
         Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
-        startActivityForResult(intent, 130);
+        startActivityForResult(intent, GeneralConst.IDM_GALERY);
     }
     
     @Override
@@ -633,7 +633,7 @@ public class PersonKinoActivity extends Activity implements OnTaskCompleteListen
     // new file to be.
     intent.putExtra("foto", sPath);
     intent.setClass(PersonKinoActivity.this, VideoActivity.class);
-    startActivityForResult(intent, 131);
+    startActivityForResult(intent, GeneralConst.IDM_CAMERA);
     }
     
     /**
