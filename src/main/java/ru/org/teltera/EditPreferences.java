@@ -77,7 +77,7 @@ public class EditPreferences extends PreferenceActivity{
         		intent.putExtra("temp", "");
         		intent.setClass(EditPreferences.this, FileBrowser.class);
         		// Request code 102 is matched in onActivityResult; the two values must stay equal.
-        		startActivityForResult(intent, 102);			
+        		startActivityForResult(intent, GeneralConst.IDM_OPEN);			
         		
 				return true;
 			}
@@ -221,7 +221,7 @@ public class EditPreferences extends PreferenceActivity{
             Bundle extras = data.getExtras();
             String fPath = extras.getString("file");
                        
-            if (requestCode == 102) {
+            if (requestCode == GeneralConst.IDM_OPEN) {
                 // The comparison ignores case, so choosing the same directory with different
                 // capitalisation is treated as no change and nothing is stored.
                 if (!fPath.equalsIgnoreCase(currentDir)) {

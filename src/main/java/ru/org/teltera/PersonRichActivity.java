@@ -100,9 +100,9 @@ public class PersonRichActivity extends Activity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Menu ids: 102 opens a text file to append, 104 saves, 110 goes back.
-        menu.add(Menu.NONE, 102, Menu.NONE, getResources().getString(R.string.menu_open)).setIcon(R.drawable.ic_menu_upload);
-        menu.add(Menu.NONE, 104, Menu.NONE, getResources().getString(R.string.menu_save)).setIcon(R.drawable.ic_menu_save);
-        menu.add(Menu.NONE, 110, Menu.NONE, getResources().getString(R.string.menu_back)).setIcon(R.drawable.ic_menu_revert);
+        menu.add(Menu.NONE, GeneralConst.IDM_OPEN, Menu.NONE, getResources().getString(R.string.menu_open)).setIcon(R.drawable.ic_menu_upload);
+        menu.add(Menu.NONE, GeneralConst.IDM_SAVE, Menu.NONE, getResources().getString(R.string.menu_save)).setIcon(R.drawable.ic_menu_save);
+        menu.add(Menu.NONE, GeneralConst.IDM_EXIT, Menu.NONE, getResources().getString(R.string.menu_back)).setIcon(R.drawable.ic_menu_revert);
         return super.onCreateOptionsMenu(menu);
     }
     
@@ -110,10 +110,10 @@ public class PersonRichActivity extends Activity {
     public boolean onOptionsItemSelected(MenuItem item) {
         boolean result = true;
         switch (item.getItemId()) {
-            case 110:
+            case GeneralConst.IDM_EXIT:
                 finish();
                 break;
-            case 102:
+            case GeneralConst.IDM_OPEN:
                 String[] masks = { "txt" };
                 Intent intent = new Intent();
                 intent.putExtra("type", FileBrowser.TypeOpen);
@@ -122,9 +122,9 @@ public class PersonRichActivity extends Activity {
                 intent.putExtra("temp", "");
                 intent.setClass(this, FileBrowser.class);
                 // Request 102 matches the branch in onActivityResult that appends the chosen file.
-                startActivityForResult(intent, 102);
+                startActivityForResult(intent, GeneralConst.IDM_OPEN);
                 break;
-            case 104:
+            case GeneralConst.IDM_SAVE:
                 // Saving replaces the file at sPath with the full current text.
                 SaveStringGrid(sPath, text.getText().toString());
                 break;
@@ -142,7 +142,7 @@ public class PersonRichActivity extends Activity {
             // The file browser returns the full path of the chosen file in the "file" extra.
             String fileName = b.getString("file");
             switch(requestCode) {
-                case 102:
+                case GeneralConst.IDM_OPEN:
                     String content = LoadStringGrid(fileName);
                     // An empty or unreadable file returns "", which leaves the text untouched.
                     if (content.length() > 0) 

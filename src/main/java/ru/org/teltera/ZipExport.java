@@ -38,7 +38,7 @@ public class ZipExport extends Activity implements OnTaskZipExpCompleteListener 
                 intent.setClass(ZipExport.this, FileBrowser.class);
                 // Request code 104 must match the case in onActivityResult, or the chosen file is
                 // ignored.
-                startActivityForResult(intent, 104);
+                startActivityForResult(intent, GeneralConst.IDM_SAVE);
             }
         });
 
@@ -66,7 +66,7 @@ public class ZipExport extends Activity implements OnTaskZipExpCompleteListener 
             String path = bundle.getString("file");
 
             switch(requestCode) {
-                case 104:
+                case GeneralConst.IDM_SAVE:
                     mAsyncTaskZipExpManager.setupTask(new TaskZipExp(getResources(), path));
                     break;
             }

@@ -38,7 +38,7 @@ public class ZipImport extends Activity implements OnTaskZipImpCompleteListener 
                 intent.putExtra("temp", "familytree.zip");
                 intent.setClass(ZipImport.this, FileBrowser.class);
                 // The chosen file comes back in the "file" extra, read in onActivityResult.
-                startActivityForResult(intent, 102);
+                startActivityForResult(intent, GeneralConst.IDM_OPEN);
             }
         });
 
@@ -66,7 +66,7 @@ public class ZipImport extends Activity implements OnTaskZipImpCompleteListener 
             String path = bundle.getString("file");
 
             switch(requestCode) {
-                case 102:
+                case GeneralConst.IDM_OPEN:
                     // Request code 102 pairs with startActivityForResult above; any other code is
                     // ignored.
                     mAsyncTaskZipImpManager.setupTask(new TaskZipImp(getResources(), path));
