@@ -31,14 +31,14 @@ public class ZipExport extends Activity implements OnTaskZipExpCompleteListener 
                 Intent intent = new Intent();
                 // Type 2 is passed to FileBrowser for the export dialog; ZipImport passes 1 for
                 // its own.
-                intent.putExtra("type", 2);
+                intent.putExtra("type", FileBrowser.TypeSave);
                 intent.putExtra("mask", mask);
                 intent.putExtra("path", GeneralValues.dlgPath);
                 intent.putExtra("temp", "teltera" + ".zip");
                 intent.setClass(ZipExport.this, FileBrowser.class);
                 // Request code 104 must match the case in onActivityResult, or the chosen file is
                 // ignored.
-                startActivityForResult(intent, 104);
+                startActivityForResult(intent, GeneralConst.IDM_SAVE);
             }
         });
 
@@ -66,7 +66,7 @@ public class ZipExport extends Activity implements OnTaskZipExpCompleteListener 
             String path = bundle.getString("file");
 
             switch(requestCode) {
-                case 104:
+                case GeneralConst.IDM_SAVE:
                     mAsyncTaskZipExpManager.setupTask(new TaskZipExp(getResources(), path));
                     break;
             }
