@@ -613,7 +613,7 @@ public class GenrPersonActivity extends Activity {
 	public void JpegDialog() {
 		String[] mask = {"jpg"};
 		Intent intent = new Intent();
-		intent.putExtra("type", 2);
+		intent.putExtra("type", FileBrowser.TypeSave);
 		intent.putExtra("mask", mask);
 		intent.putExtra("path", GeneralValues.dlgPath);
 		intent.putExtra("temp", "genrperson.jpg");
@@ -627,7 +627,7 @@ public class GenrPersonActivity extends Activity {
 	public void ItemDialog() {
 		String[] mask = {"htm", "html"};
 		Intent intent = new Intent();
-		intent.putExtra("type", 2);
+		intent.putExtra("type", FileBrowser.TypeSave);
 		intent.putExtra("mask", mask);
 		intent.putExtra("path", GeneralValues.dlgPath);
 		intent.putExtra("temp", "genrperson.html");

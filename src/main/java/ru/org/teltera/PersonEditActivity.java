@@ -913,7 +913,7 @@ public class PersonEditActivity extends Activity implements OnClickListener
         String mask[]={"jpg", "jpeg", "png", "JPG", "JPEG", "PNG"};
 
         Intent intent = new Intent();
-        intent.putExtra("type", 1);
+        intent.putExtra("type", FileBrowser.TypeOpen);
         intent.putExtra("mask", mask);
         intent.putExtra("path", GeneralValues.dlgPath);
         intent.putExtra("temp", "");

@@ -692,7 +692,7 @@ public class PersonNewActivity extends Activity
 	private void takePhotoFromBrowser() {
 	 	String[] filemask = new String[] {"jpg","jpeg","png","JPG","JPEG","PNG"};
 	 	Intent intent = new Intent();
-		intent.putExtra("type", 1);
+		intent.putExtra("type", FileBrowser.TypeOpen);
 		intent.putExtra("mask", filemask);
 		intent.putExtra("path", GeneralValues.dlgPath);
 		intent.putExtra("temp", "");

@@ -832,7 +832,7 @@ public class TreePersonActivity extends Activity {
 		String[] extensions = new String[1];
 		extensions[0] = "jpg";
 		Intent intent = new Intent();
-		intent.putExtra("type", 2);
+		intent.putExtra("type", FileBrowser.TypeSave);
 		intent.putExtra("mask", extensions);
 		intent.putExtra("path", GeneralValues.dlgPath);
 		intent.putExtra("temp", "treeperson.jpg");
@@ -850,7 +850,7 @@ public class TreePersonActivity extends Activity {
 		extensions[0] = "htm";
 		extensions[1] = "html";
 		Intent intent = new Intent();
-		intent.putExtra("type", 2);
+		intent.putExtra("type", FileBrowser.TypeSave);
 		intent.putExtra("mask", extensions);
 		intent.putExtra("path", GeneralValues.dlgPath);
 		intent.putExtra("temp", "treeperson.html");
